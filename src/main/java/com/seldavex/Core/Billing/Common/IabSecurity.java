@@ -1,0 +1,4 @@
+package com.seldavex.Core.Billing.Common;
+
+public class IabSecurity {
+}
