@@ -1,0 +1,15 @@
+/* The native game library's side of ClientNotify (see NativeGame). */
+package com.seldavex.host;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBroadcastReceiver;
+
+@Implements(className = "com.seldavex.Core.GcmService.ClientNotify")
+public class ShadowClientNotify extends ShadowBroadcastReceiver {
+    @Implementation
+    public void Init() { NativeGame.record("Init"); }
+
+    @Implementation
+    public void OnRecv() { NativeGame.record("OnRecv"); }
+}
