@@ -19,10 +19,12 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.seldavex.Core.Billing.Common.IabEnums;
 import com.seldavex.Core.Billing.Common.IabInventory;
 import com.seldavex.Core.Billing.Common.IabPurchase;
 import com.seldavex.Core.Billing.Common.IabResult;
+import com.seldavex.Core.Billing.Common.IabSkuDetails;
 import com.seldavex.Core.Billing.Common.LogManager;
 
 import java.util.ArrayList;
@@ -540,6 +542,22 @@ public class IabHelper implements PurchasesUpdatedListener, ConsumeResponseListe
 
         mbRunEnd = false;
         mInv = inv;
+
+        mService.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
+            @Override
+            public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
+                int convRes = convBillingResCode(billingResult.getResponseCode());
+                if (skuDetailsList != null) {
+                    for (SkuDetails sd : skuDetailsList) {
+                        mSkuDetails.put(sd.getSku(), sd);
+                        mInv.addSkuDetails(new IabSkuDetails(sd));
+                    }
+                }
+
+                tempRes = new IabResult(convRes, IabEnums.getResponseDesc(convRes));
+                mbRunEnd = true;
+            }
+        });
 
         // 콜백에서 이력이 올때까지 대기
         while(true) {
