@@ -1,13 +1,14 @@
 /*
  * Stand-in for the Facebook SDK's FacebookSdk (a sign-in service, not rebuilt here): it keeps the
- * app id, which stays empty until one is set, the app name and the flags set on it.
+ * app id, which stays empty until one is set, the app name and the flags set on it. Auto init is on
+ * until it is turned off, as the real SDK's is by default.
  */
 package com.facebook;
 
 public final class FacebookSdk {
     private static String applicationId = "";
     private static String applicationName;
-    private static boolean autoInitEnabled;
+    private static boolean autoInitEnabled = true;
     private static boolean advertiserIDCollectionEnabled;
     private static boolean autoLogAppEventsEnabled;
 
