@@ -17,6 +17,11 @@ public enum UrlEnum {
         sBaseUrl = baseUrl;
     }
 
+    /** The base URL alone, for the SDK screens' own paths (cn.mividor.gyyxsdk.utils.UrlEnum). */
+    public static String getBaseUrl() {
+        return sBaseUrl;
+    }
+
     public String getUri() {
         return sBaseUrl + path;
     }
