@@ -1,7 +1,11 @@
 package com.seldavex.game;
 
+import android.app.Activity;
 import android.provider.Settings;
+import android.widget.EditText;
 
+import com.seldavex.Host;
+import com.seldavex.host.GyyxServer;
 import com.seldavex.host.NativeGame;
 
 import org.junit.Test;
@@ -20,6 +24,19 @@ public class GameExample {
     public void play() {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         Main main = Robolectric.buildActivity(Main.class).setup().get();
+
+        // GYYX login: the player types an account and its password on the SDK's login screen.
+        GyyxServer.start();
+        GyyxServer.createAccount("player01", "secret01");
+        main.Fetch(4, 1);
+        Activity gyyx = Host.next();
+        Activity login = Host.next();
+        ((EditText) login.findViewById(R.id.et_account).findViewById(R.id.gy_et_edittext)).setText("player01");
+        ((EditText) login.findViewById(R.id.et_password).findViewById(R.id.gy_et_edittext)).setText("secret01");
+        login.findViewById(R.id.btn_phone_sms_login).performClick();
+        Host.idleUntil(gyyx::isFinishing);
+        Host.handBack(gyyx, main);
+
         System.out.println("native calls: " + NativeGame.calls);
     }
 }
