@@ -5,14 +5,11 @@ import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListPopupWindow;
-import android.widget.RelativeLayout;
 
 import cn.mividor.gyyxsdk.utils.RHelper;
 
@@ -22,16 +19,13 @@ import java.util.List;
  * Account field with a dropdown of the saved accounts. Typing sends message 2 and a pick from the
  * dropdown message 1, each with the account, to the handler set by the screen.
  */
-public class GyAccountEditText extends RelativeLayout {
-    EditText mEtEditText;
+public class GyAccountEditText extends GyEditTextLayout {
     ImageView mIvDropdown;
     ListPopupWindow mPopup;
     Handler mHandler;
 
     public GyAccountEditText(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        LayoutInflater.from(context).inflate(RHelper.getLayoutResIDByName(context, "flypig_widget_account_edittext"), this);
-        mEtEditText = (EditText) findViewById(RHelper.getIdResIDByName(context, "gy_et_edittext"));
+        super(context, attrs, "flypig_widget_account_edittext");
         mIvDropdown = (ImageView) findViewById(RHelper.getIdResIDByName(context, "gy_iv_dropdown"));
         mPopup = new ListPopupWindow(context);
         mPopup.setAnchorView(this);
@@ -99,19 +93,11 @@ public class GyAccountEditText extends RelativeLayout {
         mPopup.dismiss();
     }
 
-    public void setEditHint(String txt) {
-        mEtEditText.setHint(txt);
-    }
-
     public void setEditImeOptions(int imeOptions) {
         mEtEditText.setImeOptions(imeOptions);
     }
 
     public String getSpinnerText() {
-        return mEtEditText.getText().toString();
-    }
-
-    public String getEditTextTxt() {
-        return getSpinnerText();
+        return getEditTextTxt();
     }
 }
