@@ -3,11 +3,9 @@ package com.seldavex.Core.Accounts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -91,7 +89,7 @@ public class GyyxLoginTest {
     }
 
     @Test
-    public void withoutAClientIdInitFailsAndNoLoginOpens() throws Exception {
+    public void withoutAClientIdInitFailsAndNoLoginOpens() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo("com.seldavex.game").applicationInfo.metaData.remove("gyyx_client_id");
         main.Fetch(4, 9);
