@@ -18,13 +18,13 @@ import org.robolectric.shadows.ShadowActivity;
 public final class Host {
     /** Runs the main looper until the condition holds, for answers that come back from worker threads. */
     public static void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
+        // Counted, not timed: Robolectric's clock stands still while the looper is idle.
+        for (int tries = 0; ; tries++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
             }
-            if (System.currentTimeMillis() > end) {
+            if (tries == 500) {
                 fail("timed out waiting");
             }
             try {
