@@ -128,6 +128,29 @@ public final class GyyxServer {
                 .put("user_mask", "mask-" + account).put("is_register", isRegister));
     }
 
+    // --- GYYX recharge (issue 8): the recharge screen posts its order here ---------------------
+
+    /** Off by default: an order answers unpaid until a test's own call turns paying on. */
+    private static volatile boolean paying;
+
+    static {
+        ROUTES.put("/api/pay/recharge", GyyxServer::recharge);
+    }
+
+    /** A test's own switch: true pays each order posted from now on. */
+    public static void setPaying(boolean on) {
+        paying = on;
+    }
+
+    private static String recharge(Map<String, String> form) throws JSONException {
+        if (!paying) {
+            return reply(1, "order not paid", null);
+        }
+        return reply(0, "ok", new JSONObject().put("order_id", form.get("order_id")).put("pay_type", form.get("pay_type")));
+    }
+
+    // --- end of GYYX recharge ----------------------------------------------------------------
+
     private static String accountLogin(Map<String, String> form) throws JSONException {
         String password = passwords.get(form.getOrDefault("account", ""));
         if (password == null || !password.equals(form.get("password"))) {

@@ -10,9 +10,11 @@ import cn.mividor.extension.common.GyyxConfigParameters;
 import cn.mividor.extension.common.GyyxListener;
 import cn.mividor.extension.util.ConfigUtils;
 import cn.mividor.extension.util.LogUtil;
+import cn.mividor.extension.util.UIThreadUtil;
 import cn.mividor.gyyxsdk.utils.manager.GameParamManager;
 import cn.mividor.gyyxsdk.utils.third.reyun.TrackingProduct;
 import cn.mividor.gyyxsdk.view.activity.GyLoginMainActivity;
+import cn.mividor.gyyxsdk.view.activity.GyRechargeActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,7 +25,7 @@ import java.util.Map;
 public class GyyxSDKUnify {
     private static GyyxSDKUnify sInstance;
 
-    /** "login" (the pending login's listener) and "logout". */
+    /** "login" (the pending login's listener), "logout" and "recharge" (the pending recharge's). */
     private final Map<String, GyyxListener> mListeners = new HashMap<String, GyyxListener>();
 
     /** The logged-in user's login answer; null while nobody is logged in. */
@@ -68,6 +70,10 @@ public class GyyxSDKUnify {
         mListeners.put(key, listener);
     }
 
+    public GyyxListener getExtendListener(String key) {
+        return mListeners.get(key);
+    }
+
     /**
      * A login succeeded: the user is logged in and the login listener hears of it.
      */
@@ -93,7 +99,23 @@ public class GyyxSDKUnify {
         }
     }
 
-    public void recharge(Activity activity, String userId, String title, double price, int count, String orderId,
+    /**
+     * Opens the recharge screen for the game's order and reports the order to tracking; the screen
+     * answers the listener.
+     */
+    public void recharge(final Activity activity, String userId, String title, double price, int count, String orderId,
                          String url, Map<String, String> extra, GyyxListener listener) {
+        mListeners.put("recharge", listener);
+        TrackingProduct.order(orderId, (float) (price * count));
+        final Intent intent = new Intent(activity, GyRechargeActivity.class).putExtra("userId", userId)
+                .putExtra("title", title).putExtra("price", price).putExtra("count", count)
+                .putExtra("orderId", orderId).putExtra("url", url).putExtra("extra", new HashMap<String, String>(extra));
+        // The game may call from any thread: the screen opens on the main thread.
+        UIThreadUtil.runRunable(activity, new Runnable() {
+            @Override
+            public void run() {
+                activity.startActivity(intent);
+            }
+        });
     }
 }

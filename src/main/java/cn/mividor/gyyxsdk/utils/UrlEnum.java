@@ -4,6 +4,7 @@ package cn.mividor.gyyxsdk.utils;
  * The SDK screens' paths on the account server, under the base URL of the gyyx_server_url setting.
  */
 public enum UrlEnum {
+    RECHARGE("api/pay/recharge"),
     ACCOUNT_LOGIN("api/account/login"),
     STATISTICS_POINT("api/statistics/point"),
     SDK_REGISTER_AGREE_CONTENT("agreement/user"),

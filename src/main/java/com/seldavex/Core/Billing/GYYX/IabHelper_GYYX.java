@@ -201,6 +201,30 @@ public class IabHelper_GYYX {
     	else return new IabResult(IabEnums.EM_IabEnum_NotSetup, "Not Setup");
     }
     
+    /**
+     * GYYX keeps no store inventory: the query answers from the local inventory, through mhandler.
+     */
+    public void queryInventoryAsync(final QueryInventoryFinishedListener listener) {
+    	mhandler.post(new Runnable() {
+    		public void run() {
+    			listener.onQueryInventoryFinished(isSetupDone(), mInv);
+    		}
+    	});
+    }
+
+    /**
+     * Consumes a purchase the local inventory still holds (the listener removes it), through mhandler.
+     */
+    public void consumeAsync(final IabPurchase p, final ConsumeFinishedListener listener) {
+    	mhandler.post(new Runnable() {
+    		public void run() {
+    			IabResult result = mInv.findPurchase(p.getOrderId()) == null
+    					? new IabResult(IabEnums.EM_IabEnum_ConsumePurchaseFailed, null) : isSetupDone();
+    			listener.onConsumeFinished(result, p);
+    		}
+    	});
+    }
+
     int convBillingResCode(int resCode){
     	if (resCode == 0) {
 			return IabEnums.EM_IabEnum_Ok;

@@ -9,7 +9,6 @@ import com.seldavex.Core.Billing.Common.IabResult;
 import com.seldavex.Core.Billing.Common.IabSkuDetails;
 import com.seldavex.Core.Billing.Common.LogManager;
 
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -79,7 +78,7 @@ public class InAppBilling_GYYX {
     public void queryInventory(String[] moreSkus) {
         mInventory.clearPurchase();
 
-        Arrays.asList(moreSkus);
+        mIabHelper_GYYX.queryInventoryAsync(mQueryInventoryListener);
     }
 
 
@@ -166,6 +165,7 @@ public class InAppBilling_GYYX {
 
             if( NeedConsume ) {
                 mLogManager.logDebug("InAppBilling_GYYX::finishTransaction mIabHelper_GYYX.consumeAsync");
+                mIabHelper_GYYX.consumeAsync(mPurchase, mConsumeFinListener);
             }
             else{
                 mLogManager.logDebug("InAppBilling_GYYX::finishTransaction ..");
@@ -177,6 +177,19 @@ public class InAppBilling_GYYX {
             }
         }
     }
+
+    IabHelper_GYYX.ConsumeFinishedListener mConsumeFinListener = new IabHelper_GYYX.ConsumeFinishedListener() {
+        @Override
+        public void onConsumeFinished(IabResult result, IabPurchase purchase) {
+            mLogManager.logDebug("IabHelper_GYYX consume: " + result + " OrderID: " + purchase.getOrderId());
+            // Only a consumed purchase leaves the inventory; either way the native side hears of it.
+            if (result.isSuccess()) {
+                mInventory.removePurchase(purchase.getOrderId());
+                mIAB.UpdateInv();
+            }
+            onTransFinished(result.getResponse(), result.getMessage(), purchase.getOrderId(), purchase.getSku());
+        }
+    };
 
     protected native void init();
     protected native void onSetupFinished(int response, String errMsg);
