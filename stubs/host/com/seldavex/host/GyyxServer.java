@@ -2,7 +2,8 @@
  * Stand-in for the GYYX SDK's account server (a host program, not rebuilt here): an HTTP server on
  * 127.0.0.1 at the port of the manifest's gyyx_server_url setting. It keeps accounts and tokens in
  * memory, answers form posts with {"code":0,"message":..,"data":{..}} (another code on a refusal),
- * and writes each request to its gateway log, which it prints and tests read.
+ * and writes each request to its gateway log, which it prints and tests read; the codes it sends
+ * (SMS, picture checks) go to that log too. It serves the agreement pages as HTML.
  */
 package com.seldavex.host;
 
@@ -11,20 +12,30 @@ import android.content.pm.PackageManager;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ThreadLocalRandom;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -59,14 +70,23 @@ public final class GyyxServer {
             return;
         }
         try {
-            String url = RuntimeEnvironment.getApplication().getPackageManager().getApplicationInfo(
-                    "com.seldavex.game", PackageManager.GET_META_DATA).metaData.getString("gyyx_server_url");
+            String url = setting("gyyx_server_url");
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(url).getPort()), 0);
-        } catch (IOException | PackageManager.NameNotFoundException e) {
+        } catch (IOException e) {
             throw new IllegalStateException("account server stand-in cannot start", e);
         }
         server.createContext("/", GyyxServer::handle);
         server.start();
+    }
+
+    /** The app's setting (manifest meta-data) of that name: the server is set up for this app. */
+    static String setting(String name) {
+        try {
+            return RuntimeEnvironment.getApplication().getPackageManager().getApplicationInfo(
+                    "com.seldavex.game", PackageManager.GET_META_DATA).metaData.getString(name);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A test's fixture: an account that exists on the server. */
@@ -83,7 +103,8 @@ public final class GyyxServer {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> form = new TreeMap<>();
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        for (String field : body.split("&")) {
+        String query = exchange.getRequestURI().getRawQuery();
+        for (String field : (query == null ? body : query + "&" + body).split("&")) {
             int eq = field.indexOf('=');
             if (eq > 0) {
                 form.put(URLDecoder.decode(field.substring(0, eq), StandardCharsets.UTF_8),
@@ -99,7 +120,8 @@ public final class GyyxServer {
             answer = "{\"code\":500,\"message\":\"server error\"}";
         }
         byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type",
+                (answer.startsWith("<") ? "text/html" : "application/json") + "; charset=utf-8");
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -134,5 +156,159 @@ public final class GyyxServer {
             return reply(1, "wrong account or password", null);
         }
         return loginReply(form.get("account"), false);
+    }
+
+    // The login screens' other paths (issue 5): the allowed register types, saved tokens, SMS codes
+    // and picture checks, phone, visitor and vendor logins, account register, the agreement pages.
+    // A code sent to a phone is good once; a second code asked for a phone while one is still
+    // unused needs a picture check first (need_captcha), whose cookie and code the next ask carries.
+
+    private static final String ALL_REGISTER_TYPES = "phone,account,visitors,wechat,qq,weibo";
+    private static volatile String registerTypes = ALL_REGISTER_TYPES;
+    /** The accounts made by phone, visitor and vendor logins, which have no password. */
+    static final Set<String> passwordless = ConcurrentHashMap.newKeySet();
+    /** phone -> the unused code last sent to it */
+    static final Map<String, String> sentCodes = new ConcurrentHashMap<>();
+    /** picture check cookie -> the code its picture shows */
+    static final Map<String, String> pictureCodes = new ConcurrentHashMap<>();
+    /** device id -> its visitor account */
+    static final Map<String, String> visitors = new ConcurrentHashMap<>();
+    /** a vendor's sign-in answer -> "vendor app id/vendor user" */
+    static final Map<String, String> vendorCodes = new ConcurrentHashMap<>();
+    /** Digits 0-9 as 3x5 dots, row by row from the top left, for the picture check. */
+    private static final int[] DIGITS = {0x7b6f, 0x2c97, 0x73e7, 0x73cf, 0x5bc9, 0x79cf, 0x79ef, 0x7249, 0x7bef, 0x7bcf};
+
+    static {
+        ROUTES.put("/api/account/register_types",
+                form -> reply(0, "ok", new JSONObject().put("allowed_register_type", registerTypes)));
+        ROUTES.put("/api/account/token/check", GyyxServer::tokenCheck);
+        ROUTES.put("/api/account/token/login", form -> tokens.containsKey(form.getOrDefault("token", ""))
+                ? loginReply(tokens.get(form.get("token")), false) : reply(1, "please log in again", null));
+        ROUTES.put("/api/sms/send", GyyxServer::sendCode);
+        ROUTES.put("/api/captcha", GyyxServer::captcha);
+        ROUTES.put("/api/account/sms_login", GyyxServer::smsLogin);
+        ROUTES.put("/api/account/visitor_login", GyyxServer::visitorLogin);
+        ROUTES.put("/api/account/third_login", GyyxServer::thirdLogin);
+        ROUTES.put("/api/account/register", GyyxServer::register);
+        ROUTES.put("/agreement/user", form -> page("User agreement", form));
+        ROUTES.put("/agreement/privacy", form -> page("Privacy policy", form));
+    }
+
+    /** A test's fixture: the register types the server allows the app, or null for all. */
+    public static void setRegisterTypes(String types) {
+        registerTypes = types == null ? ALL_REGISTER_TYPES : types;
+    }
+
+    /**
+     * What a vendor's sign-in answers (an auth code or access token) when the vendor's user signs in
+     * to the vendor app of that id; the server exchanges it once, for the vendor app it is set up for.
+     */
+    public static String vendorCode(String vendorAppId, String user) {
+        String code = UUID.randomUUID().toString().replace("-", "");
+        vendorCodes.put(code, vendorAppId + "/" + user);
+        return code;
+    }
+
+    /** Answers each of the tokens that still holds with its account. */
+    private static String tokenCheck(Map<String, String> form) throws JSONException {
+        JSONObject valid = new JSONObject();
+        for (String token : form.getOrDefault("tokens", "").split(",")) {
+            if (tokens.containsKey(token)) {
+                valid.put(token, tokens.get(token));
+            }
+        }
+        return reply(0, "ok", valid);
+    }
+
+    /** Sends a code to the phone (for the form's type); the gateway log shows it as "sms phone code". */
+    private static String sendCode(Map<String, String> form) throws JSONException {
+        String phone = form.getOrDefault("phone", "");
+        if (!phone.matches("1\\d{10}")) {
+            return reply(1, "wrong phone number", null);
+        }
+        String picture = pictureCodes.remove(form.getOrDefault("cookie", ""));
+        if (sentCodes.containsKey(phone) && (picture == null || !picture.equals(form.get("code")))) {
+            return reply(0, "picture check first", new JSONObject().put("need_captcha", true));
+        }
+        sentCodes.put(phone, String.format("%06d", ThreadLocalRandom.current().nextInt(1000000)));
+        note("sms " + phone + " " + sentCodes.get(phone));
+        return reply(0, "ok", new JSONObject().put("phone_mask", phone.substring(0, 3) + "****" + phone.substring(7)));
+    }
+
+    /** A new picture check: its cookie and its picture; the log shows it as "captcha cookie code". */
+    private static String captcha(Map<String, String> form) throws JSONException {
+        String cookie = UUID.randomUUID().toString().replace("-", "");
+        String code = String.format("%04d", ThreadLocalRandom.current().nextInt(10000));
+        pictureCodes.put(cookie, code);
+        note("captcha " + cookie + " " + code);
+        BufferedImage image = new BufferedImage(16 * code.length() + 4, 28, BufferedImage.TYPE_INT_RGB);
+        Graphics picture = image.getGraphics();
+        picture.setColor(Color.WHITE);
+        for (int i = 0; i < code.length(); i++) {
+            for (int dot = 0; dot < 15; dot++) {
+                if ((DIGITS[code.charAt(i) - '0'] >> (14 - dot) & 1) == 1) {
+                    picture.fillRect(4 + 16 * i + dot % 3 * 4, 4 + dot / 3 * 4, 4, 4);
+                }
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return reply(0, "ok", new JSONObject().put("cookie", cookie)
+                .put("image", Base64.getEncoder().encodeToString(png.toByteArray())));
+    }
+
+    /** The phone's code logs its account in, made on its first login. */
+    private static String smsLogin(Map<String, String> form) throws JSONException {
+        String phone = form.getOrDefault("phone", "");
+        if (!sentCodes.remove(phone, form.getOrDefault("code", ""))) {
+            return reply(1, "wrong verification code", null);
+        }
+        return loginReply(phone, passwordless.add(phone));
+    }
+
+    /** The device's visitor account, made on its first visitor login. */
+    private static String visitorLogin(Map<String, String> form) throws JSONException {
+        String device = form.getOrDefault("device_id", "");
+        if (device.isEmpty() || device.equals("null")) {
+            return reply(1, "no device id", null);
+        }
+        String account = visitors.computeIfAbsent(device, d -> "visitor_" + UUID.randomUUID().toString().substring(0, 8));
+        return loginReply(account, passwordless.add(account));
+    }
+
+    /** Exchanges a vendor's sign-in answer for the login of its account "type_user". */
+    private static String thirdLogin(Map<String, String> form) throws JSONException {
+        String type = form.getOrDefault("type", "");
+        String signIn = vendorCodes.remove(form.getOrDefault("code", ""));
+        String appId = setting("gyyx_" + type + "_app_id");
+        if (signIn == null || appId == null || !signIn.startsWith(appId + "/")) {
+            return reply(1, "the " + type + " sign-in was refused", null);
+        }
+        String account = type + "_" + signIn.substring(appId.length() + 1);
+        return loginReply(account, passwordless.add(account));
+    }
+
+    private static String register(Map<String, String> form) throws JSONException {
+        String account = form.getOrDefault("account", "");
+        if (account.isEmpty() || form.getOrDefault("password", "").isEmpty()) {
+            return reply(1, "account and password must not be empty", null);
+        }
+        if (passwordless.contains(account) || passwords.putIfAbsent(account, form.get("password")) != null) {
+            return reply(1, "account already exists", null);
+        }
+        return loginReply(account, true);
+    }
+
+    /** An agreement page of the app the server is set up for. */
+    private static String page(String title, Map<String, String> form) throws JSONException {
+        if (!setting("gyyx_app_id").equals(form.get("appId"))) {
+            return reply(404, "no such app", null);
+        }
+        return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title
+                + "</h1><p>The " + title.toLowerCase() + " of this game.</p></body></html>";
     }
 }

@@ -7,7 +7,18 @@ public enum UrlEnum {
     ACCOUNT_LOGIN("api/account/login"),
     STATISTICS_POINT("api/statistics/point"),
     SDK_REGISTER_AGREE_CONTENT("agreement/user"),
-    SDK_REGISTER_SECRET_PROTOCOL("agreement/privacy");
+    SDK_REGISTER_SECRET_PROTOCOL("agreement/privacy"),
+    // The login screens' other paths: register switch, saved tokens, SMS and picture check,
+    // visitor and vendor logins, account register
+    REGISTER_TYPES("api/account/register_types"),
+    TOKEN_CHECK("api/account/token/check"),
+    TOKEN_LOGIN("api/account/token/login"),
+    SEND_SMS_CODE("api/sms/send"),
+    PICTURE_CODE("api/captcha"),
+    SMS_LOGIN("api/account/sms_login"),
+    VISITOR_LOGIN("api/account/visitor_login"),
+    THIRD_LOGIN("api/account/third_login"),
+    ACCOUNT_REGISTER("api/account/register");
 
     private final String path;
 

@@ -5,49 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.mividor.gyyxsdk.view.activity.GyLoginMainActivity;
 
 import com.seldavex.Host;
-import com.seldavex.game.Main;
 import com.seldavex.game.R;
 import com.seldavex.host.GyyxServer;
 import com.seldavex.host.NativeGame;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class GyyxLoginTest {
-    private Main main;
-    private GYYXActivity gyyx;
-
-    @Before
-    public void start() {
-        GyyxServer.start();
-        NativeGame.clear();
-        main = Robolectric.buildActivity(Main.class).setup().get();
-    }
-
-    private GyLoginMainActivity openLogin(int req) {
-        main.Fetch(4, req);
-        gyyx = Host.next();
-        return Host.next();
-    }
-
-    private static void type(Activity screen, int field, String text) {
-        ((EditText) screen.findViewById(field).findViewById(R.id.gy_et_edittext)).setText(text);
-    }
-
+public class GyyxLoginTest extends GyyxScreens {
     /** Logs in through the login screen and hands GYYXActivity's answer back to Main. */
     private void login(String account, String password) {
         GyyxServer.createAccount(account, password);

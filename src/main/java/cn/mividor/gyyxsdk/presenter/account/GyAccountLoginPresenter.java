@@ -10,6 +10,7 @@ import cn.mividor.gyyxsdk.utils.UrlEnum;
 import cn.mividor.gyyxsdk.utils.data.db.DbHelper;
 import cn.mividor.gyyxsdk.utils.third.reyun.TrackingProduct;
 import cn.mividor.gyyxsdk.view.interfaces.IAccountLoginView;
+import cn.mividor.gyyxsdk.view.interfaces.IGyBaseView;
 import cn.mividor.platform.GyyxSDKUnify;
 
 import java.util.HashMap;
@@ -23,10 +24,17 @@ import org.json.JSONObject;
 public class GyAccountLoginPresenter {
     protected Context mContext;
     private IAccountLoginView mView;
+    /** The screen a login answers: this presenter's view, or a screen that logs in otherwise. */
+    private IGyBaseView mScreen;
 
     public GyAccountLoginPresenter(Context context, IAccountLoginView view) {
-        mContext = context;
+        this(context, (IGyBaseView) view);
         mView = view;
+    }
+
+    protected GyAccountLoginPresenter(Context context, IGyBaseView screen) {
+        mContext = context;
+        mScreen = screen;
     }
 
     public void sendPoint(StatisticsModel.PointType type) {
@@ -53,7 +61,7 @@ public class GyAccountLoginPresenter {
 
             @Override
             public void onFailure(String message) {
-                mView.showToastMsg(message);
+                mScreen.showToastMsg(message);
             }
         };
     }
@@ -70,6 +78,6 @@ public class GyAccountLoginPresenter {
         bundle.putString("account", user.getAccount());
         bundle.putString("token", user.getToken());
         GyyxSDKUnify.getInstance().loginComplete(bundle);
-        mView.viewFinish();
+        mScreen.viewFinish();
     }
 }

@@ -2,10 +2,13 @@ package cn.mividor.gyyxsdk.view.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import cn.mividor.gyyxsdk.utils.RHelper;
 
 /**
  * The floating screens' title bar: a back image on the left and the title.
@@ -20,7 +23,9 @@ public class FloatCustToolbar extends LinearLayout {
 
     public FloatCustToolbar(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setGravity(Gravity.CENTER_VERTICAL);
         mIvLeft = new ImageView(context);
+        mIvLeft.setImageResource(RHelper.getDrawableResIDByName(context, "flypig_title_back"));
         mTvTitle = new TextView(context);
         addView(mIvLeft);
         addView(mTvTitle);
