@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.provider.Settings;
 import android.widget.EditText;
 
+import com.android.billingclient.api.PlayStore;
+import com.seldavex.Core.Billing.System.InAppBilling;
+import com.seldavex.Core.GcmService.ClientNotify;
+import com.seldavex.Core.GcmService.GcmServiceRegister;
 import com.seldavex.Host;
 import com.seldavex.host.GyyxServer;
 import com.seldavex.host.NativeGame;
@@ -36,6 +40,21 @@ public class GameExample {
         login.findViewById(R.id.btn_phone_sms_login).performClick();
         Host.idleUntil(gyyx::isFinishing);
         Host.handBack(gyyx, main);
+
+        // Play billing: the store sells one product; the player cancels the purchase screen.
+        PlayStore.addProduct("gems_100", "100 Gems", "$0.99", "USD", 990000);
+        InAppBilling billing = new InAppBilling(main);
+        Host.idleUntil(() -> NativeGame.last("onSetupFinished") != null);
+        billing.queryInventory(new String[] {"gems_100"});
+        Host.idleUntil(() -> NativeGame.last("onQueryInventoryFinished") != null);
+        billing.buyItem("gems_100");
+        Host.idleUntil(() -> NativeGame.last("onBuyItemResult") != null);
+
+        // Notifications and push registration.
+        new ClientNotify(main).SetAlarm();
+        GcmServiceRegister.SetSettings("1234567890", new String[] {"global"});
+        GcmServiceRegister.SetInfoCB(token -> System.out.println("push token: " + token));
+        Robolectric.buildIntentService(GcmServiceRegister.class).create().startCommand(0, 1);
 
         System.out.println("native calls: " + NativeGame.calls);
     }
