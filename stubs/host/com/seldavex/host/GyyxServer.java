@@ -11,6 +11,10 @@ import android.content.pm.PackageManager;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -18,13 +22,18 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ThreadLocalRandom;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -134,5 +143,100 @@ public final class GyyxServer {
             return reply(1, "wrong account or password", null);
         }
         return loginReply(form.get("account"), false);
+    }
+
+    // ---- Visitor login and upgrade, real-name check, SMS codes and the picture check (issue 7) ----
+    /** The real-name check for upgrades: "0" off, "1" may be skipped, "2" required; a test's setting. */
+    public static String realNamePolicy = "0";
+    static final Set<String> visitors = ConcurrentHashMap.newKeySet();
+    /** phone -> last SMS code sent; cookie -> picture code */
+    static final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    static final Map<String, String> captchas = new ConcurrentHashMap<>();
+
+    static {
+        ROUTES.put("/api/account/visitor", form -> visitorLogin(form.get("deviceId")));
+        ROUTES.put("/api/sms/send", GyyxServer::sendSms);
+        ROUTES.put("/api/captcha", form -> captcha());
+        ROUTES.put("/api/account/visitor/realname", form -> reply(0, "ok", new JSONObject()
+                .put("realname_code", realNamePolicy).put("login_type", "visitor").put("request_type", "upgrade")));
+        ROUTES.put("/api/account/realname", GyyxServer::realName);
+        ROUTES.put("/api/account/visitor/upgrade/phone", form -> form.getOrDefault("sms_code", "")
+                .equals(smsCodes.get(form.get("phone"))) ? upgrade(form, form.get("phone"))
+                : reply(1, "wrong SMS code", null));
+        ROUTES.put("/api/account/visitor/upgrade/account", form -> upgrade(form, form.get("account")));
+    }
+
+    /** The visitor account of a device (the quick login), logged in; also a test's fixture. */
+    public static String visitorLogin(String deviceId) throws JSONException {
+        visitors.add("visitor-" + deviceId);
+        return loginReply("visitor-" + deviceId, true);
+    }
+
+    /** A phone already sent a code needs a picture check for another. */
+    private static String sendSms(Map<String, String> form) throws JSONException {
+        String phone = form.getOrDefault("phone", "");
+        if (!phone.matches("1\\d{10}")) {
+            return reply(1, "wrong phone number", null);
+        }
+        String picture = captchas.remove(form.getOrDefault("cookie", ""));
+        if (smsCodes.containsKey(phone) && (picture == null || !picture.equals(form.get("code")))) {
+            return reply(0, "picture check", new JSONObject().put("need_picture_check", true));
+        }
+        String code = String.format("%06d", ThreadLocalRandom.current().nextInt(1000000));
+        smsCodes.put(phone, code);
+        note("sms " + phone + " " + code);
+        return reply(0, "ok", new JSONObject().put("phone_mask", phone.substring(0, 3) + "****" + phone.substring(7)));
+    }
+
+    /** A picture of a 4-digit code, as PNG in base64, and the cookie that names it. */
+    private static String captcha() throws JSONException {
+        String cookie = UUID.randomUUID().toString();
+        String code = String.format("%04d", ThreadLocalRandom.current().nextInt(10000));
+        captchas.put(cookie, code);
+        note("captcha " + cookie + " " + code);
+        BufferedImage image = new BufferedImage(80, 30, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(Color.YELLOW);
+        graphics.drawString(code, 20, 20);
+        graphics.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new JSONException(e);
+        }
+        return reply(0, "ok", new JSONObject().put("cookie", cookie)
+                .put("image", Base64.getEncoder().encodeToString(png.toByteArray())));
+    }
+
+    /** A name and an 18-character ID number whose last character is its GB 11643 check. */
+    private static String realName(Map<String, String> form) throws JSONException {
+        String account = accountOf(form.get("token"));
+        String name = form.getOrDefault("name", "");
+        String id = form.getOrDefault("id_number", "");
+        boolean valid = id.matches("\\d{17}[\\dX]");
+        int sum = 0;
+        for (int i = 0; valid && i < 17; i++) {
+            sum += (id.charAt(i) - '0') * ((1 << (17 - i)) % 11);
+        }
+        if (account == null || name.isEmpty() || !valid || "10X98765432".charAt(sum % 11) != id.charAt(17)) {
+            return reply(1, "wrong name or ID number", null);
+        }
+        return reply(0, "ok", new JSONObject());
+    }
+
+    /** The token's visitor account becomes the new account with the password; its tokens stay valid. */
+    private static String upgrade(Map<String, String> form, String account) throws JSONException {
+        String visitor = accountOf(form.get("token"));
+        if (visitor == null || !visitors.contains(visitor)) {
+            return reply(1, "only a visitor can be upgraded", null);
+        }
+        if (account == null || passwords.containsKey(account) || visitors.contains(account)) {
+            return reply(1, "account already exists: " + account, null);
+        }
+        visitors.remove(visitor);
+        passwords.put(account, form.get("password"));
+        tokens.replaceAll((token, owner) -> owner.equals(visitor) ? account : owner);
+        return reply(0, "ok", new JSONObject().put("account", account));
     }
 }

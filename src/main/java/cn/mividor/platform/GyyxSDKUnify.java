@@ -79,6 +79,11 @@ public class GyyxSDKUnify {
         }
     }
 
+    /** The logged-in user's token, or null while nobody is logged in. */
+    public String getLoginToken() {
+        return mLoginUser == null ? null : mLoginUser.getString("token");
+    }
+
     /**
      * Logs the logged-in user out and answers the logout listener; nothing while nobody is logged in.
      */

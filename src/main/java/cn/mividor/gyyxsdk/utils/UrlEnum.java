@@ -6,6 +6,13 @@ package cn.mividor.gyyxsdk.utils;
 public enum UrlEnum {
     ACCOUNT_LOGIN("api/account/login"),
     STATISTICS_POINT("api/statistics/point"),
+    // the visitor's upgrade and the real-name check
+    VISITOR_REAL_NAME_CHECK("api/account/visitor/realname"),
+    VISITOR_UPGRADE_PHONE("api/account/visitor/upgrade/phone"),
+    VISITOR_UPGRADE_ACCOUNT("api/account/visitor/upgrade/account"),
+    REAL_NAME_CHECK("api/account/realname"),
+    SEND_SMS_CODE("api/sms/send"),
+    PICTURE_VERIFICATION("api/captcha"),
     SDK_REGISTER_AGREE_CONTENT("agreement/user"),
     SDK_REGISTER_SECRET_PROTOCOL("agreement/privacy");
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import cn.mividor.gyyxsdk.utils.LogUtil;
 import cn.mividor.gyyxsdk.utils.RHelper;
 import cn.mividor.gyyxsdk.utils.UIThreadUtil;
+import cn.mividor.gyyxsdk.view.widget.FloatCustToolbar;
 
 /**
  * Base for the SDK screens. It sets full screen with no title bar and a hidden navigation bar, and
@@ -30,6 +31,18 @@ public class GyBaseActivity extends Activity{
     }
     protected void setTitleBar(String title){
         ((TextView)findViewById(RHelper.getIdResIDByName(this,"tv_title_txt"))).setText(title);
+    }
+
+    /** A floating screen's title bar: its back image goes back, as the back key does. */
+    protected void setFloatToolbar(String toolbarId, String titleName) {
+        FloatCustToolbar toolbar = (FloatCustToolbar) findViewById(RHelper.getIdResIDByName(this, toolbarId));
+        toolbar.setOnLeftImageClickListener(new FloatCustToolbar.OnLeftImageClickListener() {
+            @Override
+            public void onImageClick(View view) {
+                onBackPressed();
+            }
+        });
+        toolbar.setTitleText(RHelper.getStringResNameByName(this, titleName));
     }
 
     public void showToastMsg(String msg) {

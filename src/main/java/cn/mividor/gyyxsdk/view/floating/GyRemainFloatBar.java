@@ -81,7 +81,7 @@ public class GyRemainFloatBar {
     }
 
     public void hide() {
-        if (windowManager != null) {
+        if (windowManager != null && isShow) {
             windowManager.removeView(popView);
             isShow = false;
         }

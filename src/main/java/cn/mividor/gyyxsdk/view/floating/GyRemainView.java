@@ -1,6 +1,7 @@
 package cn.mividor.gyyxsdk.view.floating;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -10,6 +11,9 @@ import android.widget.TextView;
 public class GyRemainView extends TextView {
     public GyRemainView(Context context, WindowManager windowManager, WindowManager.LayoutParams layoutParams) {
         super(context);
+        setTextColor(Color.WHITE);
+        setBackgroundColor(0x99000000);
+        setPadding(24, 12, 24, 12);
     }
 
     public void updateTime(String time) {
