@@ -27,7 +27,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -148,51 +147,53 @@ public final class GyyxServer {
     // ---- Visitor login and upgrade, real-name check, SMS codes and the picture check (issue 7) ----
     /** The real-name check for upgrades: "0" off, "1" may be skipped, "2" required; a test's setting. */
     public static String realNamePolicy = "0";
-    static final Set<String> visitors = ConcurrentHashMap.newKeySet();
-    /** phone -> last SMS code sent; cookie -> picture code */
-    static final Map<String, String> smsCodes = new ConcurrentHashMap<>();
-    static final Map<String, String> captchas = new ConcurrentHashMap<>();
+    /** device id -> its visitor account */
+    static final Map<String, String> visitors = new ConcurrentHashMap<>();
+    /** phone -> the code last sent to it */
+    static final Map<String, String> sentCodes = new ConcurrentHashMap<>();
+    /** picture check cookie -> the code its picture shows */
+    static final Map<String, String> pictureCodes = new ConcurrentHashMap<>();
 
     static {
         ROUTES.put("/api/account/visitor", form -> visitorLogin(form.get("deviceId")));
-        ROUTES.put("/api/sms/send", GyyxServer::sendSms);
-        ROUTES.put("/api/captcha", form -> captcha());
+        ROUTES.put("/api/sms/send", GyyxServer::sendCode);
+        ROUTES.put("/api/captcha", GyyxServer::captcha);
         ROUTES.put("/api/account/visitor/realname", form -> reply(0, "ok", new JSONObject()
                 .put("realname_code", realNamePolicy).put("login_type", "visitor").put("request_type", "upgrade")));
         ROUTES.put("/api/account/realname", GyyxServer::realName);
         ROUTES.put("/api/account/visitor/upgrade/phone", form -> form.getOrDefault("sms_code", "")
-                .equals(smsCodes.get(form.get("phone"))) ? upgrade(form, form.get("phone"))
+                .equals(sentCodes.get(form.get("phone"))) ? upgrade(form, form.get("phone"))
                 : reply(1, "wrong SMS code", null));
         ROUTES.put("/api/account/visitor/upgrade/account", form -> upgrade(form, form.get("account")));
     }
 
     /** The visitor account of a device (the quick login), logged in; also a test's fixture. */
     public static String visitorLogin(String deviceId) throws JSONException {
-        visitors.add("visitor-" + deviceId);
+        visitors.put(deviceId, "visitor-" + deviceId);
         return loginReply("visitor-" + deviceId, true);
     }
 
     /** A phone already sent a code needs a picture check for another. */
-    private static String sendSms(Map<String, String> form) throws JSONException {
+    private static String sendCode(Map<String, String> form) throws JSONException {
         String phone = form.getOrDefault("phone", "");
         if (!phone.matches("1\\d{10}")) {
             return reply(1, "wrong phone number", null);
         }
-        String picture = captchas.remove(form.getOrDefault("cookie", ""));
-        if (smsCodes.containsKey(phone) && (picture == null || !picture.equals(form.get("code")))) {
-            return reply(0, "picture check", new JSONObject().put("need_picture_check", true));
+        String picture = pictureCodes.remove(form.getOrDefault("cookie", ""));
+        if (sentCodes.containsKey(phone) && (picture == null || !picture.equals(form.get("code")))) {
+            return reply(0, "picture check", new JSONObject().put("need_captcha", true));
         }
         String code = String.format("%06d", ThreadLocalRandom.current().nextInt(1000000));
-        smsCodes.put(phone, code);
+        sentCodes.put(phone, code);
         note("sms " + phone + " " + code);
         return reply(0, "ok", new JSONObject().put("phone_mask", phone.substring(0, 3) + "****" + phone.substring(7)));
     }
 
     /** A picture of a 4-digit code, as PNG in base64, and the cookie that names it. */
-    private static String captcha() throws JSONException {
+    private static String captcha(Map<String, String> form) throws JSONException {
         String cookie = UUID.randomUUID().toString();
         String code = String.format("%04d", ThreadLocalRandom.current().nextInt(10000));
-        captchas.put(cookie, code);
+        pictureCodes.put(cookie, code);
         note("captcha " + cookie + " " + code);
         BufferedImage image = new BufferedImage(80, 30, BufferedImage.TYPE_INT_RGB);
         Graphics2D graphics = image.createGraphics();
@@ -228,13 +229,13 @@ public final class GyyxServer {
     /** The token's visitor account becomes the new account with the password; its tokens stay valid. */
     private static String upgrade(Map<String, String> form, String account) throws JSONException {
         String visitor = accountOf(form.get("token"));
-        if (visitor == null || !visitors.contains(visitor)) {
+        if (visitor == null || !visitors.containsValue(visitor)) {
             return reply(1, "only a visitor can be upgraded", null);
         }
-        if (account == null || passwords.containsKey(account) || visitors.contains(account)) {
+        if (account == null || passwords.containsKey(account) || visitors.containsValue(account)) {
             return reply(1, "account already exists: " + account, null);
         }
-        visitors.remove(visitor);
+        visitors.values().remove(visitor);
         passwords.put(account, form.get("password"));
         tokens.replaceAll((token, owner) -> owner.equals(visitor) ? account : owner);
         return reply(0, "ok", new JSONObject().put("account", account));

@@ -12,7 +12,7 @@ public enum UrlEnum {
     VISITOR_UPGRADE_ACCOUNT("api/account/visitor/upgrade/account"),
     REAL_NAME_CHECK("api/account/realname"),
     SEND_SMS_CODE("api/sms/send"),
-    PICTURE_VERIFICATION("api/captcha"),
+    PICTURE_CODE("api/captcha"),
     SDK_REGISTER_AGREE_CONTENT("agreement/user"),
     SDK_REGISTER_SECRET_PROTOCOL("agreement/privacy");
 

@@ -40,7 +40,7 @@ public class GyFloatVisitorPositivePhonePresenter extends GyFloatVisitorPositive
         HttpUtil.post(mContext, UrlEnum.SEND_SMS_CODE, params, new HttpUtil.Callback() {
             @Override
             public void onSuccess(JSONObject data, String reply) {
-                if (data.optBoolean("need_picture_check")) {
+                if (data.optBoolean("need_captcha")) {
                     mView.showPictureVerificationView();
                 } else {
                     mView.sendedSmsCodeSuccess(phone, data.optString("phone_mask"));

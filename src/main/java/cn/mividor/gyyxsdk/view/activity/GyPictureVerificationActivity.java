@@ -27,9 +27,9 @@ public class GyPictureVerificationActivity extends GyBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(RHelper.getLayoutResIDByName(this, "flypig_activity_picture_verification"));
-        final ImageView picture = (ImageView) findViewById(RHelper.getIdResIDByName(this, "iv_picture_verification"));
-        final EditText code = (EditText) findViewById(RHelper.getIdResIDByName(this, "et_picture_verification_code"));
-        HttpUtil.post(this, UrlEnum.PICTURE_VERIFICATION, new HashMap<String, String>(), new HttpUtil.Callback() {
+        final ImageView picture = (ImageView) findViewById(RHelper.getIdResIDByName(this, "iv_picture_code"));
+        final EditText code = (EditText) findViewById(RHelper.getIdResIDByName(this, "et_picture_code"));
+        HttpUtil.post(this, UrlEnum.PICTURE_CODE, new HashMap<String, String>(), new HttpUtil.Callback() {
             @Override
             public void onSuccess(JSONObject data, String reply) {
                 mCookie = data.optString("cookie");
@@ -42,7 +42,7 @@ public class GyPictureVerificationActivity extends GyBaseActivity {
                 showToastMsg(message);
             }
         });
-        findViewById(RHelper.getIdResIDByName(this, "btn_picture_verification_confirm")).setOnClickListener(
+        findViewById(RHelper.getIdResIDByName(this, "btn_picture_confirm")).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

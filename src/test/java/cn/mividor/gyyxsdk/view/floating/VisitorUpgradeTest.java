@@ -128,10 +128,10 @@ public class VisitorUpgradeTest {
         assertTrue(send.isEnabled());
         send.performClick();
         GyPictureVerificationActivity picture = awaitNext();
-        Host.idleUntil(() -> ((ImageView) picture.findViewById(R.id.iv_picture_verification)).getDrawable() != null);
+        Host.idleUntil(() -> ((ImageView) picture.findViewById(R.id.iv_picture_code)).getDrawable() != null);
         String cookie = code("captcha").split(" ")[0];
-        type(picture, R.id.et_picture_verification_code, code("captcha " + cookie));
-        picture.findViewById(R.id.btn_picture_verification_confirm).performClick();
+        type(picture, R.id.et_picture_code, code("captcha " + cookie));
+        picture.findViewById(R.id.btn_picture_confirm).performClick();
         Host.handBack(picture, screen);
         Host.idleUntil(() -> !send.isEnabled());
         assertEquals(2, new ArrayList<>(GyyxServer.log).stream().filter(l -> l.startsWith("sms " + phone)).count());
