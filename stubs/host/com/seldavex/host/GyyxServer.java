@@ -243,6 +243,25 @@ public final class GyyxServer {
         return reply(0, "ok", valid);
     }
 
+    // ---- Visitor upgrade and the real-name check (issue 7) ----
+    /** The real-name check for upgrades: "0" off, "1" may be skipped, "2" required; a test's setting. */
+    public static String realNamePolicy = "0";
+
+    static {
+        ROUTES.put("/api/account/visitor/realname", form -> reply(0, "ok", new JSONObject()
+                .put("realname_code", realNamePolicy).put("login_type", "visitor").put("request_type", "upgrade")));
+        ROUTES.put("/api/account/realname", GyyxServer::realName);
+        ROUTES.put("/api/account/visitor/upgrade/phone", form -> form.getOrDefault("sms_code", "")
+                .equals(sentCodes.get(form.get("phone"))) ? upgrade(form, form.get("phone"))
+                : reply(1, "wrong SMS code", null));
+        ROUTES.put("/api/account/visitor/upgrade/account", form -> upgrade(form, form.get("account")));
+    }
+
+    /** A test's fixture: the device's visitor login (the quick login), as the login screen asks for it. */
+    public static String visitorLogin(String deviceId) throws JSONException {
+        return visitorLogin(Map.of("device_id", deviceId));
+    }
+
     /** Sends a code to the phone (for the form's type); the gateway log shows it as "sms phone code". */
     private static String sendCode(Map<String, String> form) throws JSONException {
         String phone = form.getOrDefault("phone", "");
@@ -333,5 +352,37 @@ public final class GyyxServer {
         }
         return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title
                 + "</h1><p>The " + title.toLowerCase() + " of this game.</p></body></html>";
+    }
+
+    /** A name and an 18-character ID number whose last character is its GB 11643 check. */
+    private static String realName(Map<String, String> form) throws JSONException {
+        String account = accountOf(form.get("token"));
+        String name = form.getOrDefault("name", "");
+        String id = form.getOrDefault("id_number", "");
+        boolean valid = id.matches("\\d{17}[\\dX]");
+        int sum = 0;
+        for (int i = 0; valid && i < 17; i++) {
+            sum += (id.charAt(i) - '0') * ((1 << (17 - i)) % 11);
+        }
+        if (account == null || name.isEmpty() || !valid || "10X98765432".charAt(sum % 11) != id.charAt(17)) {
+            return reply(1, "wrong name or ID number", null);
+        }
+        return reply(0, "ok", new JSONObject());
+    }
+
+    /** The token's visitor account becomes the new account with the password; its tokens stay valid. */
+    private static String upgrade(Map<String, String> form, String account) throws JSONException {
+        String visitor = accountOf(form.get("token"));
+        if (visitor == null || !visitors.containsValue(visitor)) {
+            return reply(1, "only a visitor can be upgraded", null);
+        }
+        if (account == null || passwords.containsKey(account) || passwordless.contains(account)) {
+            return reply(1, "account already exists: " + account, null);
+        }
+        visitors.values().remove(visitor);
+        passwordless.remove(visitor);
+        passwords.put(account, form.get("password"));
+        tokens.replaceAll((token, owner) -> owner.equals(visitor) ? account : owner);
+        return reply(0, "ok", new JSONObject().put("account", account));
     }
 }

@@ -7,6 +7,11 @@ public enum UrlEnum {
     RECHARGE("api/pay/recharge"),
     ACCOUNT_LOGIN("api/account/login"),
     STATISTICS_POINT("api/statistics/point"),
+    // the visitor's upgrade and the real-name check
+    VISITOR_REAL_NAME_CHECK("api/account/visitor/realname"),
+    VISITOR_UPGRADE_PHONE("api/account/visitor/upgrade/phone"),
+    VISITOR_UPGRADE_ACCOUNT("api/account/visitor/upgrade/account"),
+    REAL_NAME_CHECK("api/account/realname"),
     SDK_REGISTER_AGREE_CONTENT("agreement/user"),
     SDK_REGISTER_SECRET_PROTOCOL("agreement/privacy"),
     // The login screens' other paths: register switch, saved tokens, SMS and picture check,
