@@ -22,6 +22,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -134,5 +135,119 @@ public final class GyyxServer {
             return reply(1, "wrong account or password", null);
         }
         return loginReply(form.get("account"), false);
+    }
+
+    // Password recovery and phone binding (issue 6). An account's SMS codes go to the phone bound to
+    // it; a code is good once. A second code asked for while one is still unused needs a picture
+    // check first (a cookie and its code, as the picture check screen answers them).
+
+    /** phone -> the account it is bound to */
+    static final Map<String, String> phones = new ConcurrentHashMap<>();
+    /** phone -> the unused SMS code last sent to it */
+    static final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** picture check cookie -> the code its picture shows */
+    static final Map<String, String> captchas = new ConcurrentHashMap<>();
+    private static final Random RANDOM = new Random();
+
+    static {
+        ROUTES.put("/api/password/send_code", GyyxServer::passwordSendCode);
+        ROUTES.put("/api/password/reset", GyyxServer::passwordReset);
+        ROUTES.put("/api/phone/send_code", GyyxServer::phoneSendCode);
+        ROUTES.put("/api/phone/bind", GyyxServer::phoneBind);
+    }
+
+    /** A test's fixture: the phone is bound to the account. */
+    public static void bindPhone(String phone, String account) {
+        phones.put(phone, account);
+    }
+
+    /** The account a phone is bound to, or null. */
+    public static String accountOfPhone(String phone) {
+        return phones.get(phone);
+    }
+
+    /** A new picture check: its cookie; the code its picture shows goes to the log as "captcha cookie code". */
+    public static String newCaptcha() {
+        String cookie = UUID.randomUUID().toString().replace("-", "");
+        captchas.put(cookie, String.format("%04d", RANDOM.nextInt(10000)));
+        note("captcha " + cookie + " " + captchas.get(cookie));
+        return cookie;
+    }
+
+    /** Sends a new code to the phone; the gateway log shows it as "sms phone code". */
+    private static String sendSms(String phone) throws JSONException {
+        smsCodes.put(phone, String.format("%06d", RANDOM.nextInt(1000000)));
+        note("sms " + phone + " " + smsCodes.get(phone));
+        return reply(0, "ok", new JSONObject().put("phone_mask", phone.substring(0, 3) + "****" + phone.substring(7)));
+    }
+
+    /** The phone bound to the account, or the input itself when it is a bound phone; else null. */
+    private static String phoneOf(String accountOrPhone) {
+        for (Map.Entry<String, String> bound : phones.entrySet()) {
+            if (bound.getKey().equals(accountOrPhone) || bound.getValue().equals(accountOrPhone)) {
+                return bound.getKey();
+            }
+        }
+        return null;
+    }
+
+    private static String passwordSendCode(Map<String, String> form) throws JSONException {
+        String account = form.getOrDefault("account", "");
+        String phone = phoneOf(account);
+        if (phone == null) {
+            return reply(1, passwords.containsKey(account) ? "no phone is bound to this account" : "no such account", null);
+        }
+        String picture = captchas.remove(form.getOrDefault("cookie", ""));
+        if (smsCodes.containsKey(phone) && (picture == null || !picture.equals(form.get("code")))) {
+            return reply(0, "picture check first", new JSONObject().put("need_captcha", true));
+        }
+        return sendSms(phone);
+    }
+
+    private static String passwordReset(Map<String, String> form) throws JSONException {
+        String phone = phoneOf(form.getOrDefault("account", ""));
+        if (phone == null) {
+            return reply(1, "no such account", null);
+        }
+        if (form.getOrDefault("password", "").isEmpty()) {
+            return reply(1, "the new password must not be empty", null);
+        }
+        if (!smsCodes.remove(phone, form.getOrDefault("code", ""))) {
+            return reply(1, "wrong verification code", null);
+        }
+        passwords.put(phones.get(phone), form.get("password"));
+        return reply(0, "ok", null);
+    }
+
+    /** Why the logged-in account (by its token) may not bind the phone, or null. */
+    private static String bindRefusal(Map<String, String> form) {
+        String account = accountOf(form.get("token"));
+        String owner = phones.get(form.getOrDefault("phone", ""));
+        if (account == null) {
+            return "please log in again";
+        }
+        if (!form.getOrDefault("phone", "").matches("1\\d{10}")) {
+            return "wrong phone number";
+        }
+        return owner == null || owner.equals(account) ? null : "this phone is bound to another account";
+    }
+
+    private static String phoneSendCode(Map<String, String> form) throws JSONException {
+        String refusal = bindRefusal(form);
+        return refusal != null ? reply(1, refusal, null) : sendSms(form.get("phone"));
+    }
+
+    private static String phoneBind(Map<String, String> form) throws JSONException {
+        String refusal = bindRefusal(form);
+        if (refusal != null) {
+            return reply(1, refusal, null);
+        }
+        if (!smsCodes.remove(form.get("phone"), form.getOrDefault("code", ""))) {
+            return reply(1, "wrong verification code", null);
+        }
+        String account = accountOf(form.get("token"));
+        phones.values().remove(account);
+        phones.put(form.get("phone"), account);
+        return reply(0, "ok", null);
     }
 }

@@ -80,6 +80,13 @@ public class GyyxSDKUnify {
     }
 
     /**
+     * The logged-in user's login answer (account and token), or null while nobody is logged in.
+     */
+    public Bundle getLoginUser() {
+        return mLoginUser;
+    }
+
+    /**
      * Logs the logged-in user out and answers the logout listener; nothing while nobody is logged in.
      */
     public void logout() {

@@ -7,7 +7,12 @@ public enum UrlEnum {
     ACCOUNT_LOGIN("api/account/login"),
     STATISTICS_POINT("api/statistics/point"),
     SDK_REGISTER_AGREE_CONTENT("agreement/user"),
-    SDK_REGISTER_SECRET_PROTOCOL("agreement/privacy");
+    SDK_REGISTER_SECRET_PROTOCOL("agreement/privacy"),
+    // Password recovery and phone binding
+    FIND_PASSWORD_SEND_CODE("api/password/send_code"),
+    FIND_PASSWORD_RESET("api/password/reset"),
+    BIND_PHONE_SEND_CODE("api/phone/send_code"),
+    BIND_PHONE("api/phone/bind");
 
     private final String path;
 

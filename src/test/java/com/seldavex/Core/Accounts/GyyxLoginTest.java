@@ -28,8 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class GyyxLoginTest {
-    private Main main;
-    private GYYXActivity gyyx;
+    Main main;
+    GYYXActivity gyyx;
 
     @Before
     public void start() {
@@ -38,18 +38,20 @@ public class GyyxLoginTest {
         main = Robolectric.buildActivity(Main.class).setup().get();
     }
 
-    private GyLoginMainActivity openLogin(int req) {
+    GyLoginMainActivity openLogin(int req) {
         main.Fetch(4, req);
         gyyx = Host.next();
         return Host.next();
     }
 
-    private static void type(Activity screen, int field, String text) {
-        ((EditText) screen.findViewById(field).findViewById(R.id.gy_et_edittext)).setText(text);
+    /** Types into a plain field or into the one inside an SDK field widget. */
+    static void type(Activity screen, int field, String text) {
+        View view = screen.findViewById(field);
+        ((EditText) (view instanceof EditText ? view : view.findViewById(R.id.gy_et_edittext))).setText(text);
     }
 
     /** Logs in through the login screen and hands GYYXActivity's answer back to Main. */
-    private void login(String account, String password) {
+    void login(String account, String password) {
         GyyxServer.createAccount(account, password);
         GyLoginMainActivity screen = openLogin(7);
         type(screen, R.id.et_account, account);

@@ -95,7 +95,7 @@ public class GyAccountLoginActivity extends GyBaseActivity implements IAccountLo
                 LogUtil.e("点击了忘记密码");
                 // This screen is not finished here, so returning from the password screen comes
                 // back to this login.
-                startActivity(new Intent(GyAccountLoginActivity.this,GyFindPasswordNewPasswordActivity.class));
+                startActivity(new Intent(GyAccountLoginActivity.this,GyFindPasswordInputPhoneActivity.class));
             }
         });
 
