@@ -262,12 +262,20 @@ public final class GyyxServer {
         return visitorLogin(Map.of("device_id", deviceId));
     }
 
-    /** Sends a code to the phone (for the form's type); the gateway log shows it as "sms phone code". */
+    /** Sends a code to the phone (for the form's type). */
     private static String sendCode(Map<String, String> form) throws JSONException {
         String phone = form.getOrDefault("phone", "");
         if (!phone.matches("1\\d{10}")) {
             return reply(1, "wrong phone number", null);
         }
+        return sendSms(phone, form);
+    }
+
+    /**
+     * Sends a new code to the phone; the gateway log shows it as "sms phone code". A second code while
+     * one is unused needs the form to carry a picture check's cookie and code.
+     */
+    private static String sendSms(String phone, Map<String, String> form) throws JSONException {
         String picture = pictureCodes.remove(form.getOrDefault("cookie", ""));
         if (sentCodes.containsKey(phone) && (picture == null || !picture.equals(form.get("code")))) {
             return reply(0, "picture check first", new JSONObject().put("need_captcha", true));
@@ -277,12 +285,18 @@ public final class GyyxServer {
         return reply(0, "ok", new JSONObject().put("phone_mask", phone.substring(0, 3) + "****" + phone.substring(7)));
     }
 
-    /** A new picture check: its cookie and its picture; the log shows it as "captcha cookie code". */
-    private static String captcha(Map<String, String> form) throws JSONException {
+    /** A new picture check: its cookie; the code its picture shows goes to the log as "captcha cookie code". */
+    public static String newCaptcha() {
         String cookie = UUID.randomUUID().toString().replace("-", "");
-        String code = String.format("%04d", ThreadLocalRandom.current().nextInt(10000));
-        pictureCodes.put(cookie, code);
-        note("captcha " + cookie + " " + code);
+        pictureCodes.put(cookie, String.format("%04d", ThreadLocalRandom.current().nextInt(10000)));
+        note("captcha " + cookie + " " + pictureCodes.get(cookie));
+        return cookie;
+    }
+
+    /** A new picture check: its cookie and its picture. */
+    private static String captcha(Map<String, String> form) throws JSONException {
+        String cookie = newCaptcha();
+        String code = pictureCodes.get(cookie);
         BufferedImage image = new BufferedImage(16 * code.length() + 4, 28, BufferedImage.TYPE_INT_RGB);
         Graphics picture = image.getGraphics();
         picture.setColor(Color.WHITE);
@@ -303,13 +317,14 @@ public final class GyyxServer {
                 .put("image", Base64.getEncoder().encodeToString(png.toByteArray())));
     }
 
-    /** The phone's code logs its account in, made on its first login. */
+    /** The phone's code logs in the account bound to it, else its own account, made on its first login. */
     private static String smsLogin(Map<String, String> form) throws JSONException {
         String phone = form.getOrDefault("phone", "");
         if (!sentCodes.remove(phone, form.getOrDefault("code", ""))) {
             return reply(1, "wrong verification code", null);
         }
-        return loginReply(phone, passwordless.add(phone));
+        String bound = phones.get(phone);
+        return bound != null ? loginReply(bound, false) : loginReply(phone, passwordless.add(phone));
     }
 
     /** The device's visitor account, made on its first visitor login. */
@@ -384,5 +399,92 @@ public final class GyyxServer {
         passwords.put(account, form.get("password"));
         tokens.replaceAll((token, owner) -> owner.equals(visitor) ? account : owner);
         return reply(0, "ok", new JSONObject().put("account", account));
+    }
+
+    // Password recovery and phone binding (issue 6). An account's SMS codes go to the phone bound to it.
+
+    /** phone -> the account it is bound to */
+    static final Map<String, String> phones = new ConcurrentHashMap<>();
+    static {
+        ROUTES.put("/api/password/send_code", GyyxServer::passwordSendCode);
+        ROUTES.put("/api/password/reset", GyyxServer::passwordReset);
+        ROUTES.put("/api/phone/send_code", GyyxServer::phoneSendCode);
+        ROUTES.put("/api/phone/bind", GyyxServer::phoneBind);
+    }
+
+    /** A test's fixture: the phone is bound to the account. */
+    public static void bindPhone(String phone, String account) {
+        phones.put(phone, account);
+    }
+
+    /** The account a phone is bound to, or null. */
+    public static String accountOfPhone(String phone) {
+        return phones.get(phone);
+    }
+
+    /** The phone bound to the account, or the input itself when it is a bound phone; else null. */
+    private static String phoneOf(String accountOrPhone) {
+        for (Map.Entry<String, String> bound : phones.entrySet()) {
+            if (bound.getKey().equals(accountOrPhone) || bound.getValue().equals(accountOrPhone)) {
+                return bound.getKey();
+            }
+        }
+        return null;
+    }
+
+    private static String passwordSendCode(Map<String, String> form) throws JSONException {
+        String account = form.getOrDefault("account", "");
+        String phone = phoneOf(account);
+        if (phone == null) {
+            return reply(1, passwords.containsKey(account) ? "no phone is bound to this account" : "no such account", null);
+        }
+        return sendSms(phone, form);
+    }
+
+    private static String passwordReset(Map<String, String> form) throws JSONException {
+        String phone = phoneOf(form.getOrDefault("account", ""));
+        if (phone == null) {
+            return reply(1, "no such account", null);
+        }
+        if (form.getOrDefault("password", "").isEmpty()) {
+            return reply(1, "the new password must not be empty", null);
+        }
+        if (!sentCodes.remove(phone, form.getOrDefault("code", ""))) {
+            return reply(1, "wrong verification code", null);
+        }
+        passwords.put(phones.get(phone), form.get("password"));
+        return reply(0, "ok", null);
+    }
+
+    /** Why the logged-in account (by its token) may not bind the phone, or null. */
+    private static String bindRefusal(Map<String, String> form) {
+        String account = accountOf(form.get("token"));
+        String owner = phones.get(form.getOrDefault("phone", ""));
+        if (account == null) {
+            return "please log in again";
+        }
+        if (!form.getOrDefault("phone", "").matches("1\\d{10}")) {
+            return "wrong phone number";
+        }
+        return owner == null || owner.equals(account) ? null : "this phone is bound to another account";
+    }
+
+    private static String phoneSendCode(Map<String, String> form) throws JSONException {
+        String refusal = bindRefusal(form);
+        return refusal != null ? reply(1, refusal, null) : sendSms(form.get("phone"), form);
+    }
+
+    private static String phoneBind(Map<String, String> form) throws JSONException {
+        String refusal = bindRefusal(form);
+        if (refusal != null) {
+            return reply(1, refusal, null);
+        }
+        if (!sentCodes.remove(form.get("phone"), form.getOrDefault("code", ""))) {
+            return reply(1, "wrong verification code", null);
+        }
+        String account = accountOf(form.get("token"));
+        phones.values().remove(account);
+        phones.put(form.get("phone"), account);
+        return reply(0, "ok", null);
     }
 }

@@ -24,7 +24,12 @@ public enum UrlEnum {
     SMS_LOGIN("api/account/sms_login"),
     VISITOR_LOGIN("api/account/visitor_login"),
     THIRD_LOGIN("api/account/third_login"),
-    ACCOUNT_REGISTER("api/account/register");
+    ACCOUNT_REGISTER("api/account/register"),
+    // Password recovery and phone binding
+    FIND_PASSWORD_SEND_CODE("api/password/send_code"),
+    FIND_PASSWORD_RESET("api/password/reset"),
+    BIND_PHONE_SEND_CODE("api/phone/send_code"),
+    BIND_PHONE("api/phone/bind");
 
     private final String path;
 

@@ -23,18 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class GyyxLoginTest extends GyyxScreens {
-    /** Logs in through the login screen and hands GYYXActivity's answer back to Main. */
-    private void login(String account, String password) {
-        GyyxServer.createAccount(account, password);
-        GyLoginMainActivity screen = openLogin(7);
-        type(screen, R.id.et_account, account);
-        Host.idleUntil(() -> screen.findViewById(R.id.et_password).getVisibility() == View.VISIBLE);
-        type(screen, R.id.et_password, password);
-        screen.findViewById(R.id.btn_phone_sms_login).performClick();
-        Host.idleUntil(gyyx::isFinishing);
-        Host.handBack(gyyx, main);
-    }
-
     @Test
     public void loginAnswersTheClientIdAndTheServersToken() {
         login("player01", "secret01");

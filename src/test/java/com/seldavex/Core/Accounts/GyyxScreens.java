@@ -1,6 +1,7 @@
 package com.seldavex.Core.Accounts;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 
 import cn.mividor.gyyxsdk.view.activity.GyLoginMainActivity;
@@ -33,7 +34,21 @@ public abstract class GyyxScreens {
         return Host.next();
     }
 
+    /** Types into a plain field or into the one inside an SDK field widget. */
     protected static void type(Activity screen, int field, String text) {
-        ((EditText) screen.findViewById(field).findViewById(R.id.gy_et_edittext)).setText(text);
+        View view = screen.findViewById(field);
+        ((EditText) (view instanceof EditText ? view : view.findViewById(R.id.gy_et_edittext))).setText(text);
+    }
+
+    /** Logs in through the login screen and hands GYYXActivity's answer back to Main. */
+    protected void login(String account, String password) {
+        GyyxServer.createAccount(account, password);
+        GyLoginMainActivity screen = openLogin(7);
+        type(screen, R.id.et_account, account);
+        Host.idleUntil(() -> screen.findViewById(R.id.et_password).getVisibility() == View.VISIBLE);
+        type(screen, R.id.et_password, password);
+        screen.findViewById(R.id.btn_phone_sms_login).performClick();
+        Host.idleUntil(gyyx::isFinishing);
+        Host.handBack(gyyx, main);
     }
 }
