@@ -417,11 +417,6 @@ public final class GyyxServer {
         phones.put(phone, account);
     }
 
-    /** The account a phone is bound to, or null. */
-    public static String accountOfPhone(String phone) {
-        return phones.get(phone);
-    }
-
     /** The phone bound to the account, or the input itself when it is a bound phone; else null. */
     private static String phoneOf(String accountOrPhone) {
         for (Map.Entry<String, String> bound : phones.entrySet()) {

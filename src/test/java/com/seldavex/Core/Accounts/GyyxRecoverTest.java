@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import cn.mividor.gyyxsdk.view.activity.GyAccountLoginActivity;
 import cn.mividor.gyyxsdk.view.activity.GyFindPasswordInputPhoneActivity;
@@ -131,6 +132,16 @@ public class GyyxRecoverTest extends GyyxScreens {
         type(binding, R.id.et_phone_sms_code, sent("sms 13700000002 "));
         click(binding, R.id.btn_phone_binding);
         Host.idleUntil(binding::isFinishing);
-        assertEquals("binder01", GyyxServer.accountOfPhone("13700000002"));
+
+        Activity screen = openLogin(25);
+        type(screen, R.id.et_account, "13700000002");
+        View send = screen.findViewById(R.id.gy_btn_send_code);
+        send.performClick();
+        Host.idleUntil(() -> !send.isEnabled());
+        type(screen, R.id.et_phone_sms_code, sent("sms 13700000002 "));
+        click(screen, R.id.btn_phone_sms_login);
+        Host.idleUntil(gyyx::isFinishing);
+        Host.handBack(gyyx, main);
+        assertEquals("binder01", GyyxServer.accountOf(NativeGame.last("OnResult").split(", ")[1]));
     }
 }
