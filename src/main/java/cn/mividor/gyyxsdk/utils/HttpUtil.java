@@ -6,6 +6,7 @@ import cn.mividor.extension.util.LogUtil;
 import cn.mividor.extension.util.ThreadPool;
 import cn.mividor.extension.util.UIThreadUtil;
 import cn.mividor.extension.util.Utils;
+import cn.mividor.gyyxsdk.view.interfaces.ISendSmsCodeFunctionView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -60,6 +61,30 @@ public class HttpUtil {
                         }
                     }
                 });
+            }
+        });
+    }
+
+    /**
+     * Asks the server for an SMS code: a sent code reaches the view with the phone's mask, a picture
+     * check that the server asks for first runs pictureCheck, a refusal shows the server's message.
+     */
+    public static void sendSmsCode(Context context, UrlEnum url, Map<String, String> params,
+                                   final ISendSmsCodeFunctionView view, final String accountOrPhone,
+                                   final Runnable pictureCheck) {
+        post(context, url, params, new Callback() {
+            @Override
+            public void onSuccess(JSONObject data, String reply) {
+                if (data.optBoolean("need_captcha")) {
+                    pictureCheck.run();
+                } else {
+                    view.sendedSmsCodeSuccess(accountOrPhone, data.optString("phone_mask"));
+                }
+            }
+
+            @Override
+            public void onFailure(String message) {
+                view.showToastMsg(message);
             }
         });
     }

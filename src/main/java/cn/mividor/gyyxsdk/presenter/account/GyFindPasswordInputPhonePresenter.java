@@ -11,7 +11,6 @@ import cn.mividor.gyyxsdk.view.interfaces.IFindPasswordInputPhoneView;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONObject;
 
 /**
  * Password recovery's first step: sends the SMS code for an account or phone.
@@ -45,19 +44,10 @@ public class GyFindPasswordInputPhonePresenter {
 
     private void sendSmsCode(final String accountOrPhone, Map<String, String> params) {
         params.put("account", accountOrPhone.trim());
-        HttpUtil.post(mContext, UrlEnum.FIND_PASSWORD_SEND_CODE, params, new HttpUtil.Callback() {
+        HttpUtil.sendSmsCode(mContext, UrlEnum.FIND_PASSWORD_SEND_CODE, params, mView, accountOrPhone.trim(), new Runnable() {
             @Override
-            public void onSuccess(JSONObject data, String reply) {
-                if (data.optBoolean("need_captcha")) {
-                    mView.showPictureVerificationView();
-                } else {
-                    mView.sendedSmsCodeSuccess(accountOrPhone.trim(), data.optString("phone_mask"));
-                }
-            }
-
-            @Override
-            public void onFailure(String message) {
-                mView.showToastMsg(message);
+            public void run() {
+                mView.showPictureVerificationView();
             }
         });
     }

@@ -224,19 +224,10 @@ public class GyPhoneSmsLoginPresenter extends GyAccountLoginPresenter {
             params.put("cookie", cookie);
             params.put("code", code);
         }
-        HttpUtil.post(mContext, UrlEnum.SEND_SMS_CODE, params, new HttpUtil.Callback() {
+        HttpUtil.sendSmsCode(mContext, UrlEnum.SEND_SMS_CODE, params, mView, phone, new Runnable() {
             @Override
-            public void onSuccess(JSONObject data, String reply) {
-                if (data.optBoolean("need_captcha")) {
-                    mView.showPictureVerificationView();
-                } else {
-                    mView.sendedSmsCodeSuccess(phone, data.optString("phone_mask"));
-                }
-            }
-
-            @Override
-            public void onFailure(String message) {
-                mView.showToastMsg(message);
+            public void run() {
+                mView.showPictureVerificationView();
             }
         });
     }

@@ -11,7 +11,6 @@ import cn.mividor.gyyxsdk.view.interfaces.IFloatVisitorsPositivePhoneView;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONObject;
 
 /**
  * Upgrades a visitor to a phone account: the phone gets an SMS code (after a picture check where
@@ -37,19 +36,10 @@ public class GyFloatVisitorPositivePhonePresenter extends GyFloatVisitorPositive
         params.put("phone", phone);
         params.put("cookie", cookie);
         params.put("code", code);
-        HttpUtil.post(mContext, UrlEnum.SEND_SMS_CODE, params, new HttpUtil.Callback() {
+        HttpUtil.sendSmsCode(mContext, UrlEnum.SEND_SMS_CODE, params, mView, phone, new Runnable() {
             @Override
-            public void onSuccess(JSONObject data, String reply) {
-                if (data.optBoolean("need_captcha")) {
-                    mView.showPictureVerificationView();
-                } else {
-                    mView.sendedSmsCodeSuccess(phone, data.optString("phone_mask"));
-                }
-            }
-
-            @Override
-            public void onFailure(String message) {
-                mView.showToastMsg(message);
+            public void run() {
+                mView.showPictureVerificationView();
             }
         });
     }
