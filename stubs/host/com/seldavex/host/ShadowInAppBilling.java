@@ -1,4 +1,4 @@
-/* The native game library's side of InAppBilling (see NativeGame). */
+/* Stand-in for the game's native library: its side of InAppBilling (see NativeGame). */
 package com.seldavex.host;
 
 import org.robolectric.annotation.Implementation;

@@ -1,5 +1,5 @@
 /*
- * The native game library's side of InAppBilling_GYYX (see NativeGame). Robolectric takes a shadow's
+ * Stand-in for the game's native library: its side of InAppBilling_GYYX (see NativeGame). Robolectric takes a shadow's
  * own declared methods only, so this one declares each native method itself.
  */
 package com.seldavex.host;
