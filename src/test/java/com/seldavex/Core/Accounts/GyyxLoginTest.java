@@ -77,4 +77,12 @@ public class GyyxLoginTest extends GyyxScreens {
         openLogin(11);
         assertEquals("OnLogout(0)", NativeGame.last("OnLogout"));
     }
+
+    @Test
+    public void backOnTheLoginScreenAnswersOnCancel() {
+        openLogin(8801).onBackPressed();
+        Host.idleUntil(gyyx::isFinishing);
+        Host.handBack(gyyx, main);
+        assertEquals("OnCancel(8801)", NativeGame.last("OnCancel"));
+    }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import cn.mividor.gyyxsdk.view.activity.GyAccountLoginActivity;
@@ -18,6 +19,7 @@ import com.seldavex.game.R;
 import com.seldavex.host.GyyxServer;
 import com.seldavex.host.NativeGame;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,6 +67,16 @@ public class GyyxRecoverTest extends GyyxScreens {
         }
     }
 
+    /** The send tap opened the picture check, which answers with a new picture's cookie and code. */
+    private static void pictureChecked(Activity screen) {
+        started();
+        Intent picture = Host.nextIntent();
+        assertEquals(GyPictureVerificationActivity.class.getName(), picture.getComponent().getClassName());
+        String cookie = GyyxServer.newCaptcha();
+        shadowOf(screen).receiveResult(picture, 11,
+                new Intent().putExtra("cookie", cookie).putExtra("code", sent("captcha " + cookie + " ")));
+    }
+
     @Test
     public void theRecoveredPasswordLogsInAndTheOldOneNoLonger() {
         GyyxServer.createAccount("finder01", "old-pass");
@@ -110,12 +122,7 @@ public class GyyxRecoverTest extends GyyxScreens {
         assertFalse(first.isFinishing());
 
         click(first, R.id.btn_account_login);
-        started();
-        Intent picture = Host.nextIntent();
-        assertEquals(GyPictureVerificationActivity.class.getName(), picture.getComponent().getClassName());
-        String cookie = GyyxServer.newCaptcha();
-        shadowOf(first).receiveResult(picture, 11,
-                new Intent().putExtra("cookie", cookie).putExtra("code", sent("captcha " + cookie + " ")));
+        pictureChecked(first);
         started();
         assertEquals("13900000002", Host.nextIntent().getStringExtra("phoneOrAccount"));
     }
@@ -128,7 +135,13 @@ public class GyyxRecoverTest extends GyyxScreens {
         Activity binding = Host.next();
         refused(binding, R.id.et_phone, "13700000001", R.id.gy_btn_send_code, "this phone is bound to another account");
         type(binding, R.id.et_phone, "13700000002");
-        click(binding, R.id.gy_btn_send_code);
+        View bindSend = binding.findViewById(R.id.gy_btn_send_code);
+        bindSend.performClick();
+        Host.idleUntil(() -> !bindSend.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60)); // the countdown ends, the code unused
+        bindSend.performClick();
+        pictureChecked(binding);
+        Host.idleUntil(() -> !bindSend.isEnabled());
         type(binding, R.id.et_phone_sms_code, sent("sms 13700000002 "));
         click(binding, R.id.btn_phone_binding);
         Host.idleUntil(binding::isFinishing);

@@ -30,6 +30,7 @@ import cn.mividor.gyyxsdk.view.widget.GyAccountEditText;
 import cn.mividor.gyyxsdk.view.widget.GyCheckSmsCodeEditText;
 import cn.mividor.gyyxsdk.view.widget.GyCommonUserProtocolLayout;
 import cn.mividor.gyyxsdk.view.widget.GyPasswordEditTextForFindPasword;
+import cn.mividor.platform.GyyxSDKUnify;
 
 import java.util.HashMap;
 import java.util.List;
@@ -331,6 +332,13 @@ public class GyLoginMainActivity extends GyBaseActivity implements IPhoneSmsLogi
     @Override
     public void showPictureVerificationView() {
         startActivityForResult(new Intent(GyLoginMainActivity.this, GyPictureVerificationActivity.class), 1);
+    }
+
+    /** Back closes the login screen and cancels the pending login, as the recharge screen's back does. */
+    @Override
+    public void onBackPressed() {
+        GyyxSDKUnify.getInstance().getExtendListener("login").onCancel();
+        super.onBackPressed();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package cn.mividor.gyyxsdk.view.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -9,6 +10,7 @@ import android.widget.ImageView;
 import cn.mividor.gyyxsdk.utils.HttpUtil;
 import cn.mividor.gyyxsdk.utils.RHelper;
 import cn.mividor.gyyxsdk.utils.UrlEnum;
+import cn.mividor.gyyxsdk.view.interfaces.ISendSmsCodeFunctionView;
 import cn.mividor.gyyxsdk.view.widget.GyCheckSmsCodeEditText;
 import cn.mividor.platform.GyyxSDKUnify;
 
@@ -21,7 +23,7 @@ import org.json.JSONObject;
  * Binds a phone to the logged-in account: the server sends a code to the phone, and the phone
  * with that code binds it.
  */
-public class GyPhoneBindingInputPhoneActivity extends GyBaseActivity {
+public class GyPhoneBindingInputPhoneActivity extends GyBaseActivity implements ISendSmsCodeFunctionView {
 
     EditText mEtPhone;
 
@@ -44,7 +46,11 @@ public class GyPhoneBindingInputPhoneActivity extends GyBaseActivity {
         View.OnClickListener onClick = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                post(v == mBtnBinding ? UrlEnum.BIND_PHONE : UrlEnum.BIND_PHONE_SEND_CODE);
+                if (v == mBtnBinding) {
+                    bind();
+                } else {
+                    sendCode(new HashMap<String, String>());
+                }
             }
         };
         mEtCheckCode.setOnSendClick(onClick);
@@ -57,25 +63,53 @@ public class GyPhoneBindingInputPhoneActivity extends GyBaseActivity {
         });
     }
 
-    /**
-     * Posts the logged-in user's token, the phone and the code: a sent code starts the send
-     * button's wait, a bound phone closes the screen, a refusal shows the server's message.
-     */
-    private void post(final UrlEnum url) {
+    /** The logged-in user's token and the phone typed, with the extra params. */
+    private Map<String, String> form(Map<String, String> params) {
         String token = GyyxSDKUnify.getInstance().getLoginToken();
-        Map<String, String> params = new HashMap<String, String>();
         params.put("token", token == null ? "" : token);
         params.put("phone", mEtPhone.getText().toString().trim());
+        return params;
+    }
+
+    /**
+     * Asks for a code to the phone, like the other screens: the params carry the picture check's
+     * cookie and code when the server asked for one.
+     */
+    private void sendCode(Map<String, String> params) {
+        HttpUtil.sendSmsCode(this, UrlEnum.BIND_PHONE_SEND_CODE, form(params), this, mEtPhone.getText().toString().trim(), new Runnable() {
+            @Override
+            public void run() {
+                startActivityForResult(new Intent(GyPhoneBindingInputPhoneActivity.this, GyPictureVerificationActivity.class), 1);
+            }
+        });
+    }
+
+    @Override
+    public void sendedSmsCodeSuccess(String phone, String phoneMask) {
+        mEtCheckCode.startTimer();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Result 11 is the picture check's answer: the code is asked for again with it.
+        if (resultCode == 11) {
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("cookie", data.getStringExtra("cookie"));
+            params.put("code", data.getStringExtra("code"));
+            sendCode(params);
+        }
+    }
+
+    /** The phone with its code binds it and closes the screen; a refusal shows the server's message. */
+    private void bind() {
+        Map<String, String> params = new HashMap<String, String>();
         params.put("code", mEtCheckCode.getEditTextTxt().trim());
-        HttpUtil.post(this, url, params, new HttpUtil.Callback() {
+        HttpUtil.post(this, UrlEnum.BIND_PHONE, form(params), new HttpUtil.Callback() {
             @Override
             public void onSuccess(JSONObject data, String reply) {
-                if (url == UrlEnum.BIND_PHONE_SEND_CODE) {
-                    mEtCheckCode.startTimer();
-                } else {
-                    showToastMsg(RHelper.getStringResNameByName(GyPhoneBindingInputPhoneActivity.this, "gy_phone_binding_success_txt"));
-                    viewFinish();
-                }
+                showToastMsg(RHelper.getStringResNameByName(GyPhoneBindingInputPhoneActivity.this, "gy_phone_binding_success_txt"));
+                viewFinish();
             }
 
             @Override

@@ -40,6 +40,8 @@ public class IabHelper_GYYX {
 	IabInventory mInv;
 	// Sku being bought
 	String mBuyingSku;
+	// Orders seen paid and not consumed yet, by order id: a query puts them back into the inventory
+	Map<String, IabPurchase> mPaid = new HashMap<String, IabPurchase>();
 	
 	// the global buyItem listener
 	public BuyItemFinishedListener mBuyItemListenter;
@@ -202,11 +204,13 @@ public class IabHelper_GYYX {
     }
     
     /**
-     * GYYX keeps no store inventory: the query answers from the local inventory, through mhandler.
+     * GYYX keeps no store inventory: the query answers from the local inventory, with the paid
+     * orders not consumed yet put back into it, through mhandler.
      */
     public void queryInventoryAsync(final QueryInventoryFinishedListener listener) {
     	mhandler.post(new Runnable() {
     		public void run() {
+    			for (IabPurchase p : mPaid.values()) mInv.addPurchase(p);
     			listener.onQueryInventoryFinished(isSetupDone(), mInv);
     		}
     	});
@@ -220,6 +224,7 @@ public class IabHelper_GYYX {
     		public void run() {
     			IabResult result = mInv.findPurchase(p.getOrderId()) == null
     					? new IabResult(IabEnums.EM_IabEnum_ConsumePurchaseFailed, null) : isSetupDone();
+    			if (result.isSuccess()) mPaid.remove(p.getOrderId());
     			listener.onConsumeFinished(result, p);
     		}
     	});
@@ -287,6 +292,7 @@ public class IabHelper_GYYX {
 			
 			purchaseInfo.setSku(mBuyingSku);
 			purchaseInfo.setOrderId(mOrderID);
+			mPaid.put(mOrderID, purchaseInfo);
 			
 			mBuyItemListenter.onBuyItemFinished(result, purchaseInfo);			
 		}

@@ -60,10 +60,19 @@ public class InAppBillingGYYXTest {
         return NativeGame.last("onBuyItemResult");
     }
 
-    void buyPaid(String orderId) {
+    void buyPaid(String sku, String orderId) {
         GyyxServer.setPaying(true);
-        pay(openRecharge("gems_60", orderId));
+        pay(openRecharge(sku, orderId));
         NativeGame.clear();
+    }
+
+    /** The inventory's purchases' order ids after a query. */
+    List<String> query() {
+        NativeGame.clear();
+        billing.queryInventory(new String[] {"gems_60"});
+        Host.idleUntil(() -> NativeGame.last("onQueryInventoryFinished") != null);
+        assertEquals(List.of("UpdateInv()", "onQueryInventoryFinished(0, Success)"), NativeGame.calls);
+        return billing.getInventory().getPurchases().stream().map(p -> p.getOrderId()).sorted().toList();
     }
 
     @Test
@@ -113,7 +122,7 @@ public class InAppBillingGYYXTest {
 
     @Test
     public void finishTransactionKeepsOrConsumesThePurchase() {
-        buyPaid("order-5");
+        buyPaid("gems_60", "order-5");
         billing.finishTransaction("order-5", false);
         assertEquals(List.of("onTransFinished(0, Success, order-5, gems_60)"), NativeGame.calls);
 
@@ -129,10 +138,22 @@ public class InAppBillingGYYXTest {
     }
 
     @Test
-    public void queryInventoryUpdatesTheInventoryThenFinishes() {
-        NativeGame.clear();
-        billing.queryInventory(new String[] {"gems_60"});
-        Host.idleUntil(() -> NativeGame.last("onQueryInventoryFinished") != null);
-        assertEquals(List.of("UpdateInv()", "onQueryInventoryFinished(0, Success)"), NativeGame.calls);
+    public void aQueryKeepsThePaidOrdersUntilTheyAreConsumed() {
+        billing.addSkuDetail("gems_300", "300 Gems", 30);
+        buyPaid("gems_60", "order-6");
+        buyPaid("gems_300", "order-7");
+        assertEquals(List.of("order-6", "order-7"), query());
+
+        billing.finishTransaction("order-6", false);
+        assertEquals(List.of("order-6", "order-7"), query());
+
+        for (String[] order : new String[][] {{"order-6", "gems_60"}, {"order-7", "gems_300"}}) {
+            NativeGame.clear();
+            billing.finishTransaction(order[0], true);
+            Host.idleUntil(() -> NativeGame.last("onTransFinished") != null);
+            assertEquals("onTransFinished(0, Success, " + order[0] + ", " + order[1] + ")", NativeGame.last("onTransFinished"));
+            assertNull(billing.getInventory().findPurchase(order[0]));
+        }
+        assertEquals(List.of(), query());
     }
 }
