@@ -49,18 +49,19 @@ public class GYYXActivity extends BasicActivity {
         @Override
         public void onException(Exception arg0) {
             Log.i("----->", "onException");
+            SendResult(SelResultCode.EM_SA_FAILED, arg0.toString(), true);
         }
 
         @Override
         public void onError(Bundle arg0) {
             Log.i("----->", "Init failed");
+            SendResult(SelResultCode.EM_SA_FAILED, arg0.toString(), true);
         }
 
         @Override
         public void onComplete(Bundle arg0) {
             Log.i("----->", "Init success");
-            // Login starts only after init completes; init errors are only logged, so no result is
-            // sent and this activity stays open.
+            // Login starts only after init completes; an init error is answered as a failure.
             GyyxSDKUnify.getInstance().login(activity, loginListener);
         }
 
@@ -96,7 +97,6 @@ public class GYYXActivity extends BasicActivity {
             // login bundle.
             SendResult(SelResultCode.EM_SA_SUCCESS,client_id,token,true);
             System.out.println("client_id:"+client_id);
-            System.out.println("token:"+arg0.getString("token"));
         }
 
         @Override
@@ -174,6 +174,7 @@ public class GYYXActivity extends BasicActivity {
             GyyxSDKUnify.getInstance().setExtendListener("logout", loginOutListener);
         } catch (RuntimeException ex) {
             Log.i("Info", ">>>>>>>>>>>>>>>>>" + ex.toString());
+            SendResult(SelResultCode.EM_SA_FAILED, ex.toString(), true);
         }
     }
 

@@ -31,6 +31,8 @@ public class SelectAccActivity extends BasicActivity
     String mFBAppName;
 
     Handler mhandler;
+    // The request id of the activity StartAct started last, for a child that returns no data.
+    int mCustomReqID;
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -58,8 +60,11 @@ public class SelectAccActivity extends BasicActivity
         super.onActivityResult(requestCode, resultCode, data);
         ActivityType.values();
         try {
-            // data is null when the child finished without a result; the catch below then only
-            // logs.
+            // data is null when the child finished without a result, as on back: a cancel.
+            if (data == null) {
+                OnCancel(mCustomReqID);
+                return;
+            }
             Bundle val = data.getExtras(); // this will pass a Bundle
 
             int iRes = val.getInt("Result");
@@ -83,7 +88,7 @@ public class SelectAccActivity extends BasicActivity
 
         }
         catch (Exception e)  {
-            Log.w("AccountLogin", e.getStackTrace().toString());
+            Log.w("AccountLogin", "onActivityResult", e);
         }
     }
 
@@ -120,6 +125,7 @@ public class SelectAccActivity extends BasicActivity
                 Bundle val = new Bundle();
                 val.putInt("CustomReqID", iRequestID);
                 upanel_intent.putExtras(val);
+                mCustomReqID = iRequestID;
                 // The request code is always 100000; onActivityResult ignores it and routes by
                 // "CustomReqID".
                 SelectAccActivity.this.startActivityForResult(upanel_intent, 100000);
@@ -138,6 +144,7 @@ public class SelectAccActivity extends BasicActivity
                 Bundle val = new Bundle();
                 val.putInt("CustomReqID", iRequestID);
                 upanel_intent.putExtras(val);
+                mCustomReqID = iRequestID;
                 SelectAccActivity.this.startActivityForResult(upanel_intent, 100000);
             }
         });

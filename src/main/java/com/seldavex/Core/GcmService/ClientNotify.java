@@ -7,7 +7,6 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -20,7 +19,7 @@ import androidx.core.app.NotificationCompat;
 
 /**
  * Notify schedules an alarm whose broadcast returns to onReceive, which posts the notification
- * only when another package is in front.
+ * only while this app is not in front.
  */
 public class ClientNotify extends BroadcastReceiver {
 		
@@ -71,11 +70,11 @@ public class ClientNotify extends BroadcastReceiver {
     	Log.w("mylog", "ClientNotify onReceive.. act = " + m_act + " this = " + this);
 		if (intent != null && intent.getAction() != null && intent.getAction().equals(ACTION))
 	    {
-		       ActivityManager manager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
-		       // Nothing is posted while this app's own task is on top.
-		       ComponentName cn = manager.getRunningTasks(1).get(0).topActivity;
-			   Log.w("mylog", "ClientNotify onReceive.. getPackageName = " + cn.getPackageName() + " context.getPackageName = " + context.getPackageName());
-	    	if(cn.getPackageName().equalsIgnoreCase(context.getPackageName()) == false) {
+		       ActivityManager.RunningAppProcessInfo self = new ActivityManager.RunningAppProcessInfo();
+		       // Nothing is posted while this app is in front.
+		       ActivityManager.getMyMemoryState(self);
+			   Log.w("mylog", "ClientNotify onReceive.. importance = " + self.importance + " context.getPackageName = " + context.getPackageName());
+	    	if(self.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
 		    	Settings s = new Settings();
 		        Bundle extras = intent.getExtras();
 		        if (extras == null) {
@@ -154,7 +153,7 @@ public class ClientNotify extends BroadcastReceiver {
 	
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { // Android 5.0
 				builder.setSmallIcon(nIconId);
-				builder.setColor(0x169AB9); // setColor is only for Android 5.0+
+				builder.setColor(0xFF169AB9); // setColor is only for Android 5.0+
 				Log.w("mylog", "ClientNotify NotifyImpl 1");
 			} else {
 				builder.setSmallIcon(nIconId);

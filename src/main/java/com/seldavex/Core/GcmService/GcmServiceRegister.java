@@ -21,15 +21,17 @@ public class GcmServiceRegister extends IntentService {
 
     private static final String TAG = "GcmServiceRegister";
 
-    private static final String[] TOPICS = {"global"};
+    private static String[] TOPICS = {"global"};
     private static String gcmSendID;
     private static InfoCallback m_infoCB;
 
     /**
-     * Must be called before the service runs; the sender ID is passed to getToken.
+     * Must be called before the service runs; the sender ID is passed to getToken, and the topics
+     * are the ones subscribed.
      */
     public static void SetSettings(String id, String[] topic) {
     	gcmSendID = id;
+    	TOPICS = topic;
 		Log.w(TAG, "GCM SendID: " + gcmSendID);
     }
     public static void SetInfoCB(InfoCallback cb) {
@@ -89,7 +91,7 @@ public class GcmServiceRegister extends IntentService {
     private void subscribeTopics(String token) throws IOException {
         GcmPubSub pubSub = GcmPubSub.getInstance(this);
         for (String topic : TOPICS) {
-            // The topic path becomes "/topics/global".
+            // The topic path becomes e.g. "/topics/global".
             pubSub.subscribe(token, "/topics/" + topic, null);
         }
     }

@@ -3,6 +3,7 @@ package com.seldavex.Core.Accounts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -15,21 +16,35 @@ import com.seldavex.game.R;
 import com.seldavex.host.GyyxServer;
 import com.seldavex.host.NativeGame;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class GyyxLoginTest extends GyyxScreens {
     @Test
-    public void loginAnswersTheClientIdAndTheServersToken() {
-        login("player01", "secret01");
+    public void loginAnswersTheClientIdAndTheServersTokenAndLogsNoToken() {
+        PrintStream stdout = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            login("player01", "secret01");
+        } finally {
+            System.setOut(stdout);
+        }
         String[] answer = NativeGame.last("OnResult").split(", ");
         assertEquals("OnResult(gyyx-client-1001", answer[0]);
         assertEquals("player01", GyyxServer.accountOf(answer[1]));
         assertEquals("7)", answer[2]);
+        // The native stand-in prints its calls; nothing else may show the token.
+        assertFalse(printed.toString().replaceAll("native: .*", "").contains(answer[1]));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains(answer[1])));
     }
 
     @Test
@@ -58,7 +73,9 @@ public class GyyxLoginTest extends GyyxScreens {
         main.Fetch(4, 9);
         gyyx = Host.next();
         assertNull(Host.nextIntent());
-        assertFalse(gyyx.isFinishing());
+        assertTrue(gyyx.isFinishing());
+        Host.handBack(gyyx, main);
+        assertTrue(NativeGame.last("OnError").startsWith("OnError(9, Bundle[{message=gyyx_client_id and gyyx_app_id must be set"));
     }
 
     @Test
@@ -79,10 +96,15 @@ public class GyyxLoginTest extends GyyxScreens {
     }
 
     @Test
-    public void backOnTheLoginScreenAnswersOnCancel() {
+    public void backOnTheLoginScreenOrOnItsStarterAnswersOnCancel() {
         openLogin(8801).onBackPressed();
         Host.idleUntil(gyyx::isFinishing);
         Host.handBack(gyyx, main);
         assertEquals("OnCancel(8801)", NativeGame.last("OnCancel"));
+
+        openLogin(8802);
+        gyyx.onBackPressed();
+        Host.handBack(gyyx, main);
+        assertEquals("OnCancel(8802)", NativeGame.last("OnCancel"));
     }
 }

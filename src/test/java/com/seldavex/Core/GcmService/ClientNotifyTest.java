@@ -3,15 +3,17 @@ package com.seldavex.Core.GcmService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+import static android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Process;
 import android.os.SystemClock;
 
 import com.seldavex.game.Main;
@@ -44,10 +46,13 @@ public class ClientNotifyTest {
         shown = shadowOf(main.getSystemService(NotificationManager.class));
     }
 
-    /** The device's front task: its top activity's package. */
-    void inFront(String pkg) {
+    /** This app's process: in front, or behind another app (with its own task still on top of its list). */
+    void inFront(boolean thisApp) {
+        ActivityManager.RunningAppProcessInfo self = new ActivityManager.RunningAppProcessInfo(main.getPackageName(), Process.myPid(), null);
+        self.importance = thisApp ? IMPORTANCE_FOREGROUND : IMPORTANCE_CACHED;
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(pkg, pkg + ".Main");
+        task.topActivity = main.getComponentName();
+        shadowOf(main.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(self));
         shadowOf(main.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
     }
 
@@ -70,7 +75,7 @@ public class ClientNotifyTest {
     public void anAlarmShowsTheNotificationWhileAnotherAppIsInFront() {
         assertEquals("Init()", NativeGame.last("Init"));
         assertNotNull(main.getSystemService(NotificationManager.class).getNotificationChannel("Seldavex.Channel"));
-        inFront("com.android.launcher");
+        inFront(false);
         notify(7, 3, 60000);
         ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(SystemClock.elapsedRealtime() + 60000, alarm.triggerAtTime);
@@ -86,10 +91,10 @@ public class ClientNotifyTest {
 
     @Test
     public void noNotificationWithThisAppInFrontOrADisplayCountOfZero() {
-        inFront(main.getPackageName());
+        inFront(true);
         notify(1, 3, 1000);
         fireNext();
-        inFront("com.android.launcher");
+        inFront(false);
         notify(2, 0, 1000);
         fireNext();
         assertEquals(0, shown.size());
@@ -97,7 +102,7 @@ public class ClientNotifyTest {
 
     @Test
     public void cancelAlarmAndResetRemoveAlarmsAndNotifications() {
-        inFront("com.android.launcher");
+        inFront(false);
         notify(1, 5, 1000);
         notify(2, 5, 2000);
         notify(3, 5, 500);

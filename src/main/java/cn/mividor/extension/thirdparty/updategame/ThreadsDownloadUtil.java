@@ -22,6 +22,7 @@ import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 /**
  * Splits one APK download into byte ranges fetched in parallel. It resumes from per-thread
@@ -44,6 +45,8 @@ public class ThreadsDownloadUtil {
     private ThreadPool threadPool;
     int netReceiverFlag = 0;
     int currentProgress;
+    // Counts the starts of the download threads; a thread of an earlier start stops.
+    volatile int downloadRun;
 
     public void startTask(Context context, String apkUrl, String downloadPath, int threadsNum, String fileMd5,
                           ThreadsDownloadListener listener) {
@@ -117,7 +120,9 @@ public class ThreadsDownloadUtil {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    listener.onError("initError", "获取apk大小崩溃！");
+                    if (listener != null) {
+                        listener.onError("initError", "获取apk大小崩溃！");
+                    }
                 }
             }
 
@@ -127,6 +132,8 @@ public class ThreadsDownloadUtil {
     //根据线程数量分段,开启下载线程
     private void startDownThreades() {
         currentProgress = 0;
+        finishedThread = 0;
+        downloadRun++;
         File file = new File(downloadPath);
         if (!file.exists()) {
             file.mkdirs();
@@ -167,6 +174,7 @@ public class ThreadsDownloadUtil {
         int threadId;
         String path;
         String fileName;
+        int run = downloadRun;
 
         public DownLoadThread(int startIndex, int endIndex, int threadId, String path, String fileName) {
             this.path = path;
@@ -195,13 +203,16 @@ public class ThreadsDownloadUtil {
                     // file stays cumulative.
                     startIndex += progress; // 今后服务器继续返回的开始位置
                     Log.e("GYYX_SDK", threadId + "线程开始进度：" + progress);
-                    currentProgress += progress;
+                    synchronized (path) {
+                        currentProgress += progress;
+                    }
                     fis.close();
                 }
                 URL url = new URL(apkUrl);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setConnectTimeout(5000);
+                conn.setReadTimeout(5000);
 
                 // 设置要下载的apk资源范围.
                 conn.setRequestProperty("Range", "bytes=" + startIndex + "-" + endIndex);
@@ -218,7 +229,7 @@ public class ThreadsDownloadUtil {
                     RandomAccessFile raf = new RandomAccessFile(file, "rwd");
                     // Each thread writes only into its own slice of the preallocated file.
                     raf.seek(startIndex); // 设置保存开始位置
-                    while ((len = is.read(buffer)) != -1) {
+                    while (run == downloadRun && (len = is.read(buffer)) != -1) {
                         raf.write(buffer, 0, len);
 
                         total += len; // 线程下载的总进度
@@ -237,12 +248,16 @@ public class ThreadsDownloadUtil {
                     }
                     raf.close();
                 }
+                if (run != downloadRun) {
+                    return;
+                }
 
-                // finishedThread is static and shared by every instance. It counts each thread
-                // that gets here, whether or not it received a 206.
-                finishedThread++;
                 try {
                     synchronized (path) {
+                        // finishedThread is static and shared by every instance. It counts each
+                        // thread of the latest start that gets here, whether or not it received a
+                        // 206.
+                        finishedThread++;
                         // Resetting the flag makes the next connectivity broadcast count only,
                         // instead of restarting.
                         netReceiverFlag = 0;
@@ -304,12 +319,15 @@ public class ThreadsDownloadUtil {
             } catch (Exception e) {
                 e.printStackTrace();
                 LogUtil.e("exception --------------false");
+                if (listener != null && run == downloadRun) {
+                    listener.onError("downloadError", "下载apk崩溃！");
+                }
             }
         }
     }
 
     private void compareCallbackProgress(int total) {
-        NumberFormat format = NumberFormat.getInstance();
+        NumberFormat format = NumberFormat.getInstance(Locale.US);
         format.setMaximumFractionDigits(2);
         // Example: 512 of 2048 bytes gives 25.0; the cast truncates to a whole percent.
         int intRes = (int) Double.parseDouble(format.format((double) total / (double) mSumApkLength * 100));

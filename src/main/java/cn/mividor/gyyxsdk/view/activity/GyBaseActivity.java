@@ -87,7 +87,7 @@ public class GyBaseActivity extends Activity{
     public void hideBottomUIMenu() {
         // The immersive flags need API 19.
         if (Build.VERSION.SDK_INT < 19) {
-            getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else {
             View decorView = getWindow().getDecorView();
             // Sticky immersive mode keeps the navigation bar hidden. A swipe shows it only for a

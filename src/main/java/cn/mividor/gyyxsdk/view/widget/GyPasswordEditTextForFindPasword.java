@@ -64,10 +64,10 @@ public class GyPasswordEditTextForFindPasword extends RelativeLayout {
         mEtEditText.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                // Losing focus swaps the drawable, but the colour filter set on focus gain stays
-                // on the ImageView.
+                // Losing focus swaps the drawable and drops the colour filter set on focus gain.
                 if (!hasFocus) {//失去焦点
                     mImgEditLeft.setImageResource(RHelper.getDrawableResIDByName(context, "flypig_edittext_password_flag_off"));
+                    mImgEditLeft.clearColorFilter();
                 } else {
                     int color = getResources().getColor(RHelper.getColorResIDByName(context, "gyyx_dialog_btn_background"));
                     mImgEditLeft.setColorFilter(color);

@@ -8,7 +8,11 @@ import cn.mividor.extension.util.FileUtil;
 import com.seldavex.Host;
 import com.sun.net.httpserver.HttpServer;
 
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.net.InetSocketAddress;
@@ -17,7 +21,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +43,9 @@ public class ThreadsDownloadUtilTest {
     private final List<String> ranges = Collections.synchronizedList(new ArrayList<>());
     private final List<String> events = Collections.synchronizedList(new ArrayList<>());
     private HttpServer server;
-    private String url, dir, oldTmp;
+    private String url, dir, oldTmp, stalledRange;
+    private final CountDownLatch stalled = new CountDownLatch(1);
+    private final Locale oldLocale = Locale.getDefault();
     private boolean failing;
 
     @Before
@@ -57,17 +67,26 @@ public class ThreadsDownloadUtilTest {
             }
             ex.sendResponseHeaders(code, code == 500 ? -1 : to - from + 1);
             try (OutputStream out = ex.getResponseBody()) {
-                if (code != 500) out.write(apk, from, to - from + 1);
+                if (range != null && range.equals("bytes=" + stalledRange)) {
+                    out.write(apk, from, (to - from + 1) / 2);
+                    out.flush();
+                    stalled.await(30, TimeUnit.SECONDS);
+                } else if (code != 500) out.write(apk, from, to - from + 1);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
             }
         });
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         url = "http://127.0.0.1:" + server.getAddress().getPort() + "/files/game.apk";
     }
 
     @After
     public void stop() {
+        stalled.countDown();
         server.stop(0);
         System.setProperty("java.io.tmpdir", oldTmp);
+        Locale.setDefault(oldLocale);
     }
 
     private void start(int threads) {
@@ -116,6 +135,7 @@ public class ThreadsDownloadUtilTest {
 
     @Test
     public void resumesACutShortDownloadFromItsProgressFiles() throws Exception {
+        Locale.setDefault(Locale.GERMANY); // its percentages have a decimal comma
         new File(dir).mkdirs();
         try (RandomAccessFile raf = new RandomAccessFile(new File(dir, "game.apk"), "rw")) {
             raf.setLength(apk.length);
@@ -126,6 +146,20 @@ public class ThreadsDownloadUtilTest {
         Files.write(new File(dir, "game.apk0.txt").toPath(), "1000".getBytes());
         Files.write(new File(dir, "game.apk1.txt").toPath(), "500".getBytes());
         assertDownloadedFrom(2, "1000-4999", "5500-9999");
+    }
+
+    @Test
+    public void aStalledRangeIsADownloadErrorAndResumesWhenTheNetworkReturns() throws Exception {
+        stalledRange = "5000-9999";
+        start(2);
+        Host.idleUntil(() -> events.contains("error downloadError"));
+        stalledRange = null;
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Host.idleUntil(() -> events.contains("success " + dir + " game.apk"));
+        assertArrayEquals(apk, Files.readAllBytes(new File(dir, "game.apk").toPath()));
+        Collections.sort(ranges);
+        assertEquals(Arrays.asList("0-4999", "5000-4999", "5000-9999", "7500-9999"), ranges);
     }
 
     @Test

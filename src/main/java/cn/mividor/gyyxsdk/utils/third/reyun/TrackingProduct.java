@@ -54,7 +54,6 @@ public class TrackingProduct {
         if (!isNeedTracking) {
             return;
         }
-        Log.i("reyunTest",actionAccountJson);
 
         String uid = JsonUtil.getUserMaskByJson(actionAccountJson);
 
