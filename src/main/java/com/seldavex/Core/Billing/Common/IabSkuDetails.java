@@ -41,9 +41,8 @@ public class IabSkuDetails {
 		mTitle = sd.getTitle();
 		mDescription = sd.getDescription();
 		String strCurrency = sd.getPriceCurrencyCode();
-		long lPriceAmountMicros = sd.getPriceAmountMicros();
 
-		mPriceAmountMicros =  lPriceAmountMicros;
+		mPriceAmountMicros = sd.getPriceAmountMicros();
 		mCurrency = strCurrency;
 
 		if (strCurrency != null && mPrice != null) {

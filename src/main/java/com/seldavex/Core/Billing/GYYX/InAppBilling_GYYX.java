@@ -3,6 +3,7 @@ package com.seldavex.Core.Billing.GYYX;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.seldavex.Core.Billing.Common.IabEnums;
 import com.seldavex.Core.Billing.Common.IabInventory;
 import com.seldavex.Core.Billing.Common.IabPurchase;
 import com.seldavex.Core.Billing.Common.IabResult;
@@ -84,7 +85,7 @@ public class InAppBilling_GYYX {
 
     IabHelper_GYYX.QueryInventoryFinishedListener mQueryInventoryListener = new IabHelper_GYYX.QueryInventoryFinishedListener() {
         @Override
-        public void onQueryInventoryFinished(IabResult result, IabInventory mInventory) {
+        public void onQueryInventoryFinished(IabResult result, IabInventory inventory) {
             mLogManager.logDebug("Billing onQueryInventoryFinished - " + result.getMessage());
 
             if (result.isFailure()) {
@@ -94,7 +95,7 @@ public class InAppBilling_GYYX {
 
             // From here on, mInventory may be a different object from the one handed to
             // mIabHelper_GYYX in the constructor.
-            InAppBilling_GYYX.this.mInventory = mInventory;
+            mInventory = inventory;
             // UpdateInv runs after the field is replaced, so the native side reads the new
             // inventory.
             mIAB.UpdateInv();
@@ -119,8 +120,8 @@ public class InAppBilling_GYYX {
         
     }
     
-    public void buyItem(String sku, String oid, String uid, String oid2) {
-        mIabHelper_GYYX.buyItemAsync(mActivity, sku, oid, uid, oid2, mBuyItemListener);
+    public void buyItem(String sku, String strUserID, String strOrderID, String strFinUrl) {
+        mIabHelper_GYYX.buyItemAsync(mActivity, sku, strUserID, strOrderID, strFinUrl, mBuyItemListener);
     }
 
 
@@ -152,26 +153,25 @@ public class InAppBilling_GYYX {
         
         if(mPurchase == null){
             mLogManager.logDebug("InAppBilling_GYYX::finishTransaction - The OrderID: "+oid + " is not exist");
-            // An unknown order id is reported with response 6 and empty order id and sku.
-            IabResult result = new IabResult(6, "The OrderID: "+oid + " is not exist");
+            // An unknown order id is reported with EM_IabEnum_ConsumePurchaseFailed and empty order id and sku.
+            IabResult result = new IabResult(IabEnums.EM_IabEnum_ConsumePurchaseFailed, "The OrderID: "+oid + " is not exist");
             onTransFinished(result.getResponse(), result.getMessage(), "", "");
         }
         else{
-            boolean NeedConsume = IsConsume;
-            if(!NeedConsume){
+            if(!IsConsume){
                 mLogManager.logDebug("test...bool");
             }
                 
 
-            if( NeedConsume ) {
+            if( IsConsume ) {
                 mLogManager.logDebug("InAppBilling_GYYX::finishTransaction mIabHelper_GYYX.consumeAsync");
                 mIabHelper_GYYX.consumeAsync(mPurchase, mConsumeFinListener);
             }
             else{
                 mLogManager.logDebug("InAppBilling_GYYX::finishTransaction ..");
-                IabResult result = new IabResult(0, "Success");
+                IabResult result = new IabResult(IabEnums.EM_IabEnum_Ok, "Success");
                 // Without consumption the stored purchase's order id and sku are reported with
-                // response 0.
+                // EM_IabEnum_Ok.
                 onTransFinished(result.getResponse(), result.getMessage(), mPurchase.getOrderId(), mPurchase.getSku());
 
             }

@@ -144,7 +144,7 @@ public class IabHelper implements PurchasesUpdatedListener, ConsumeResponseListe
 
             IabPurchase purchase = new IabPurchase();
             purchase.setSku(mBuyingSku);
-            IabResult realRes = new IabResult(2, "buy failed- null data");
+            IabResult realRes = new IabResult(IabEnums.EM_IabEnum_UnknownError, "buy failed- null data");
             mBuyItemListenter.onBuyItemFinished(realRes, purchase);
         }
 
@@ -157,8 +157,8 @@ public class IabHelper implements PurchasesUpdatedListener, ConsumeResponseListe
                     handlePurchase(purchase);
                     IabPurchase mPurchase = new IabPurchase(purchase);
                     mLogManager.logDebug("IabHelper::onPurchasesUpdated, PurchaseData: "+ purchase.getPurchaseToken());
-                    IabResult realRes1 = new IabResult(0, null);
-                    mBuyItemListenter.onBuyItemFinished(realRes1, mPurchase);
+                    IabResult realRes = new IabResult(IabEnums.EM_IabEnum_Ok, null);
+                    mBuyItemListenter.onBuyItemFinished(realRes, mPurchase);
                     break;
                 }
             }
@@ -170,8 +170,8 @@ public class IabHelper implements PurchasesUpdatedListener, ConsumeResponseListe
             mLogManager.logDebug( "IabHelper::handleActivityResult Cancel");
             IabPurchase purchase = new IabPurchase();
             purchase.setSku(mBuyingSku);
-            // 3 matches what convBillingResCode returns for USER_CANCELED.
-            IabResult realRes = new IabResult(3, null);
+            // The same code convBillingResCode returns for USER_CANCELED.
+            IabResult realRes = new IabResult(IabEnums.EM_IabEnum_UserAbort, null);
             mBuyItemListenter.onBuyItemFinished(realRes, purchase);
         }
         else {
@@ -229,7 +229,7 @@ public class IabHelper implements PurchasesUpdatedListener, ConsumeResponseListe
 
                     mSubscriptionSupported = true;
                     mLogManager.logDebug("Billing - Setup Done");
-                    listener.onSetupFinished(new IabResult(0, "IabHelper setup finished"));
+                    listener.onSetupFinished(new IabResult(IabEnums.EM_IabEnum_Ok, "IabHelper setup finished"));
                 } else {
                     // Some other error happened.
 
@@ -278,12 +278,10 @@ public class IabHelper implements PurchasesUpdatedListener, ConsumeResponseListe
             public void run() {
                 final IabResult result_f = queryInventory(inv, moreSku);
 
-                final IabInventory inv_f = inv;
-
                 mhandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onQueryInventoryFinished(result_f, inv_f);
+                        listener.onQueryInventoryFinished(result_f, inv);
                     }
                 });
 
@@ -310,7 +308,7 @@ public class IabHelper implements PurchasesUpdatedListener, ConsumeResponseListe
     public IabResult queryInventory(IabInventory inv, List<String> moreItemSkus) {
     	mLogManager.logDebug("IabHelper::queryInventory... moreItemSku:"+moreItemSkus );
 
-        // Returns 9 "Not Setup" until startSetup has reported OK.
+        // Returns EM_IabEnum_NotSetup until startSetup has reported OK.
         IabResult result = isSetupDone();
         mLogManager.logDebug("IabHelper::queryInventory... result:"+result);
 
@@ -322,11 +320,11 @@ public class IabHelper implements PurchasesUpdatedListener, ConsumeResponseListe
             // First we query the purchases.
             result = queryPurchases(inv, ITEM_TYPE_INAPP);
             // SKU details are queried only after the purchase query succeeds. Any exception
-            // becomes result 5 with the exception text.
+            // becomes EM_IabEnum_QueryInvetoryFailed with the exception text.
             if (result.isSuccess())
                 result = querySkuDetail(inv, moreItemSkus);
         } catch (Exception e) {
-            result = new IabResult(5, e.toString());
+            result = new IabResult(IabEnums.EM_IabEnum_QueryInvetoryFailed, e.toString());
         }
 
         return result;
@@ -514,7 +512,7 @@ public class IabHelper implements PurchasesUpdatedListener, ConsumeResponseListe
     public IabResult querySkuDetail(IabInventory inv, List<String> moreSku) {
         mLogManager.logDebug("IabHelper::querySkuDetail");
 
-        IabResult result = new IabResult(0, null);
+        IabResult result = new IabResult(IabEnums.EM_IabEnum_Ok, null);
 
         List<String> skuList = new ArrayList<String>();
         Bundle querySkus = new Bundle();
@@ -535,7 +533,7 @@ public class IabHelper implements PurchasesUpdatedListener, ConsumeResponseListe
 
         // 수집할 정보들이 없다면 즉시 처리한다.
         if( skuList.size() == 0 ) {
-            return new IabResult(0, "");
+            return new IabResult(IabEnums.EM_IabEnum_Ok, "");
         }
 
         SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder().setSkusList(skuList).setType(BillingClient.SkuType.INAPP);
@@ -575,23 +573,23 @@ public class IabHelper implements PurchasesUpdatedListener, ConsumeResponseListe
     }
 
     /**
-     * 0 after a successful setup, otherwise 9 "Not Setup".
+     * EM_IabEnum_Ok after a successful setup, otherwise EM_IabEnum_NotSetup.
      */
     public IabResult isSetupDone() {
         if( mbSetupDone == true )
-            return new IabResult(0, null);
+            return new IabResult(IabEnums.EM_IabEnum_Ok, null);
 
-        return new IabResult(9, "Not Setup");
+        return new IabResult(IabEnums.EM_IabEnum_NotSetup, "Not Setup");
     }
 
     // Maps a Play Billing response code to the result code reported to the game.
     int convBillingResCode(int res) {
         if( res == BillingClient.BillingResponseCode.OK )
-            return 0;
+            return IabEnums.EM_IabEnum_Ok;
 
         if( res == BillingClient.BillingResponseCode.USER_CANCELED )
-            return 3;
+            return IabEnums.EM_IabEnum_UserAbort;
 
-        return 10000 + res;
+        return IabEnums.EM_IabEnum_BillingResCodeBase + res;
     }
 }

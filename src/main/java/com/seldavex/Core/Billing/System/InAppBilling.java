@@ -3,6 +3,7 @@ package com.seldavex.Core.Billing.System;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.seldavex.Core.Billing.Common.IabEnums;
 import com.seldavex.Core.Billing.Common.IabInventory;
 import com.seldavex.Core.Billing.Common.IabPurchase;
 import com.seldavex.Core.Billing.Common.IabResult;
@@ -76,7 +77,7 @@ public class InAppBilling {
 	}
 	
 	/**
-	 * Looks up the purchase by order ID, not SKU. An unknown order is reported as response 6 with
+	 * Looks up the purchase by order ID, not SKU. An unknown order is reported as EM_IabEnum_ConsumePurchaseFailed with
 	 * empty order and product IDs. With isConsume false, success is reported at once and the
 	 * purchase stays in the inventory.
 	 */
@@ -86,7 +87,7 @@ public class InAppBilling {
 		
 		if (purchase == null) {
 			mLogManager.logDebug("InAppBilling::finishTransaction - The OrderID: " + strOrderID + " is not exist");
-			IabResult result = new IabResult(6, "The OrderID: " + strOrderID + " is not exist");
+			IabResult result = new IabResult(IabEnums.EM_IabEnum_ConsumePurchaseFailed, "The OrderID: " + strOrderID + " is not exist");
 			onTransFinished(result.getResponse(), result.getMessage(), "", "");
 		} else {
 			if (isConsume == false) {
@@ -100,7 +101,7 @@ public class InAppBilling {
 				mIabHelper.consumeAsync(purchase, mConsumeFinListener);
 			} else {
 				mLogManager.logDebug("InAppBilling::finishTransaction ..");
-				IabResult result = new IabResult(0, "Success");
+				IabResult result = new IabResult(IabEnums.EM_IabEnum_Ok, "Success");
 				onTransFinished(result.getResponse(), result.getMessage(), purchase.getOrderId(), purchase.getSku());
 			}
 		}
