@@ -184,7 +184,7 @@ public class ClientNotify extends BroadcastReceiver {
 		Intent intentToFire = new Intent(m_act, thiscls);
 		Bundle b = new Bundle();
 		intentToFire.putExtras(b);
-		intentToFire.setAction("com.seldavex.game.receiver");
+		intentToFire.setAction(ACTION);
 		
 		PendingIntent sender = PendingIntent.getBroadcast(m_act, iIndex, intentToFire, PendingIntent.FLAG_NO_CREATE);
 		if (sender == null) {
@@ -246,12 +246,8 @@ public class ClientNotify extends BroadcastReceiver {
 		Intent intentToFire = new Intent(m_act, thiscls);
 		intentToFire.putExtras(b);
 		// onReceive acts only on this action, and CancelAlarm must set the same one to match.
-		intentToFire.setAction("com.seldavex.game.receiver");
+		intentToFire.setAction(ACTION);
 		
-		if (s.iDisplayCount > 0) {
-            s.iIndex = s.iIndex; 
-		}
-				
 		Log.w("mylog", "ClientNotify Notify.. Main Class = " + context.getPackageName()+".Main s.iIndex = " + s.iIndex);
 
 		PendingIntent sender = PendingIntent.getBroadcast(m_act, s.iIndex,
