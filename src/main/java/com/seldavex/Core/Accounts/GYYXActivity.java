@@ -108,7 +108,7 @@ public class GYYXActivity extends BasicActivity {
         }
     };
 
-    private Runnable r1 = new Runnable() {
+    private Runnable idleRunnable = new Runnable() {
         @Override
         public void run() {
             // Idles forever, one second at a time

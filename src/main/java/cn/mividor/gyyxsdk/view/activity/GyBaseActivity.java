@@ -58,10 +58,10 @@ public class GyBaseActivity extends Activity{
 
     public void showBindingPhoneView(String bindingPhoneTypeFlag,String realNameTurnFlag) {
         LogUtil.e("跳转到绑定手机号页面");
-        Intent intent3=new Intent(this,GyPhoneBindingInputPhoneActivity.class);
-        intent3.putExtra("binding_phone_type_flag",bindingPhoneTypeFlag);
-        intent3.putExtra("real_name_turn_flag",realNameTurnFlag);
-        startActivity(intent3);
+        Intent intent=new Intent(this,GyPhoneBindingInputPhoneActivity.class);
+        intent.putExtra("binding_phone_type_flag",bindingPhoneTypeFlag);
+        intent.putExtra("real_name_turn_flag",realNameTurnFlag);
+        startActivity(intent);
         // The current screen is finished, so back from phone binding does not return here.
         finish();
     }
@@ -85,8 +85,8 @@ public class GyBaseActivity extends Activity{
     }
 
     public void hideBottomUIMenu() {
-        // The immersive flags need API 19.
-        if (Build.VERSION.SDK_INT < 19) {
+        // The immersive flags need KitKat.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else {
             View decorView = getWindow().getDecorView();

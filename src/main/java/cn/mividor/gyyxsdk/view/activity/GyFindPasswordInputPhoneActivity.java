@@ -91,8 +91,8 @@ public class GyFindPasswordInputPhoneActivity extends GyBaseActivity implements 
         // screen. That result must carry data, or reading the extras throws.
         if(11==resultCode){
             String cookie=data.getStringExtra("cookie");
-            String token=data.getStringExtra("code");
-            mFindPasswordInputPhonePresenter.personSendSmsNumber(mEtAccount.getEditTextTxt(),cookie,token);
+            String code=data.getStringExtra("code");
+            mFindPasswordInputPhonePresenter.personSendSmsNumber(mEtAccount.getEditTextTxt(),cookie,code);
         }
     }
 }

@@ -69,7 +69,7 @@ public class GyPasswordEditText extends RelativeLayout {
                 // colour.
                 if(!hasFocus){//失去焦点
                     int color = getResources().getColor(RHelper.getColorResIDByName(context, "gyyx_et_text_txt"));
-                    mImgEditLeft.setColorFilter(color);;
+                    mImgEditLeft.setColorFilter(color);
                 }else{
                     int color = getResources().getColor(RHelper.getColorResIDByName(context,"gyyx_dialog_btn_background"));
                     mImgEditLeft.setColorFilter(color);
