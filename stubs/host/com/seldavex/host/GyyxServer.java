@@ -150,7 +150,7 @@ public final class GyyxServer {
                 .put("user_mask", "mask-" + account).put("is_register", isRegister));
     }
 
-    // --- GYYX recharge (issue 8): the recharge screen posts its order here ---------------------
+    // --- GYYX recharge: the recharge screen posts its order here ---------------------
 
     /** Off by default: an order answers unpaid until a test's own call turns paying on. */
     private static volatile boolean paying;
@@ -181,7 +181,7 @@ public final class GyyxServer {
         return loginReply(form.get("account"), false);
     }
 
-    // The login screens' other paths (issue 5): the allowed register types, saved tokens, SMS codes
+    // The login screens' other paths: the allowed register types, saved tokens, SMS codes
     // and picture checks, phone, visitor and vendor logins, account register, the agreement pages.
     // A code sent to a phone is good once; a second code asked for a phone while one is still
     // unused needs a picture check first (need_captcha), whose cookie and code the next ask carries.
@@ -243,7 +243,7 @@ public final class GyyxServer {
         return reply(0, "ok", valid);
     }
 
-    // ---- Visitor upgrade and the real-name check (issue 7) ----
+    // ---- Visitor upgrade and the real-name check ----
     /** The real-name check for upgrades: "0" off, "1" may be skipped, "2" required; a test's setting. */
     public static String realNamePolicy = "0";
 
@@ -401,7 +401,7 @@ public final class GyyxServer {
         return reply(0, "ok", new JSONObject().put("account", account));
     }
 
-    // Password recovery and phone binding (issue 6). An account's SMS codes go to the phone bound to it.
+    // Password recovery and phone binding. An account's SMS codes go to the phone bound to it.
 
     /** phone -> the account it is bound to */
     static final Map<String, String> phones = new ConcurrentHashMap<>();
