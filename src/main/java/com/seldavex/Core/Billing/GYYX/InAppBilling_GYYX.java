@@ -149,9 +149,9 @@ public class InAppBilling_GYYX {
     public void finishTransaction( String oid , boolean IsConsume){
         mLogManager.logDebug("InAppBilling_GYYX::finishTransaction: "+oid +" IsConsume: "+IsConsume);
         
-        IabPurchase mPurchase = mInventory.findPurchase(oid);
+        IabPurchase purchase = mInventory.findPurchase(oid);
         
-        if(mPurchase == null){
+        if(purchase == null){
             mLogManager.logDebug("InAppBilling_GYYX::finishTransaction - The OrderID: "+oid + " is not exist");
             // An unknown order id is reported with EM_IabEnum_ConsumePurchaseFailed and empty order id and sku.
             IabResult result = new IabResult(IabEnums.EM_IabEnum_ConsumePurchaseFailed, "The OrderID: "+oid + " is not exist");
@@ -165,14 +165,14 @@ public class InAppBilling_GYYX {
 
             if( IsConsume ) {
                 mLogManager.logDebug("InAppBilling_GYYX::finishTransaction mIabHelper_GYYX.consumeAsync");
-                mIabHelper_GYYX.consumeAsync(mPurchase, mConsumeFinListener);
+                mIabHelper_GYYX.consumeAsync(purchase, mConsumeFinListener);
             }
             else{
                 mLogManager.logDebug("InAppBilling_GYYX::finishTransaction ..");
                 IabResult result = new IabResult(IabEnums.EM_IabEnum_Ok, "Success");
                 // Without consumption the stored purchase's order id and sku are reported with
                 // EM_IabEnum_Ok.
-                onTransFinished(result.getResponse(), result.getMessage(), mPurchase.getOrderId(), mPurchase.getSku());
+                onTransFinished(result.getResponse(), result.getMessage(), purchase.getOrderId(), purchase.getSku());
 
             }
         }

@@ -155,10 +155,10 @@ public class IabHelper implements PurchasesUpdatedListener, ConsumeResponseListe
             for (Purchase purchase : purchases) {
                 if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                     handlePurchase(purchase);
-                    IabPurchase mPurchase = new IabPurchase(purchase);
+                    IabPurchase iabPurchase = new IabPurchase(purchase);
                     mLogManager.logDebug("IabHelper::onPurchasesUpdated, PurchaseData: "+ purchase.getPurchaseToken());
                     IabResult realRes = new IabResult(IabEnums.EM_IabEnum_Ok, null);
-                    mBuyItemListenter.onBuyItemFinished(realRes, mPurchase);
+                    mBuyItemListenter.onBuyItemFinished(realRes, iabPurchase);
                     break;
                 }
             }
@@ -348,8 +348,8 @@ public class IabHelper implements PurchasesUpdatedListener, ConsumeResponseListe
             mLogManager.logDebug("Consume purchase, Count: " + resultList.size());
 
             for( int i = 0; i < resultList.size(); i++ ) {
-                Purchase mPurchase = resultList.get(i);
-                inv.addPurchase(new IabPurchase(mPurchase));
+                Purchase purchase = resultList.get(i);
+                inv.addPurchase(new IabPurchase(purchase));
             }
         }
         else {
