@@ -330,7 +330,7 @@ public class ThreadsDownloadUtil {
         NumberFormat format = NumberFormat.getInstance(Locale.US);
         format.setMaximumFractionDigits(2);
         // Example: 512 of 2048 bytes gives 25.0; the cast truncates to a whole percent.
-        int intRes = (int) Double.parseDouble(format.format((double) total / (double) mSumApkLength * 100));
+        int intRes = (int) Double.parseDouble(format.format((double) total / mSumApkLength * 100));
         // The listener is called only when the whole percent changes, not on every 1024-byte
         // chunk.
         if (tempProgress != intRes) {
